@@ -1,0 +1,24 @@
+/*
+ * Copies each new settings list from the live data into SettingsAdapter and redraws every row; the
+ * adapter registers the one shared instance.
+ */
+package com.bytedance.ttgame.tob.optional.devtools.impl.ui.drawer.fragment.settings
+
+import jaldalix.android.arch.lifecycle.Observer
+import jaldalix.optional.devtools.SettingsEntity
+
+class SettingsObserver : Observer<List<SettingsEntity>> {
+    companion object {
+        val settingsObserver = SettingsObserver()
+    }
+
+    override fun onChanged(t: List<SettingsEntity>?) {
+        updateSettingsList(t)
+    }
+
+    private fun updateSettingsList(list: List<SettingsEntity>?) {
+        SettingsAdapter.settingsList = list
+        // Nothing is diffed, so every row is rebound on each change.
+        SettingsAdapter.notifyDataSetChanged()
+    }
+}
