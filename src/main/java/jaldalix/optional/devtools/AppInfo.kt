@@ -2,19 +2,24 @@
  * Builds diagnostic items about the host app (package name, app name, version code and name,
  * target and min SDK, device CPU ABIs and app-supported ABIs). Each item carries a status and,
  * when a check fails, a reason and a suggested solution. duplicate() schedules buildItems() on a
- * background executor and returns this same singleton. Values read directly from AppInfo2.appInfo
+ * background executor and returns this same singleton. Values read from the app's context
  * are checked and added straight away. The environment and supported-ABI items start as
  * placeholders that later callbacks fill in, and each callback then pushes the whole shared list
  * to InfoManager.
  */
 package jaldalix.optional.devtools
 
+import android.os.Build
+import android.os.Environment
+import android.os.StatFs
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.meituan.robust.PatchProxyResult
+import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.zip.ZipFile
 
-object AppInfo : InfoEntity("App 基本信息", InfoManager.instance.getBaseCategory()) {
+object AppInfo : SettingsGroup("App 基本信息", InfoManager.getBaseCategory()) {
 
     @JvmField
     var changeQuickRedirect: ChangeQuickRedirect? = null
@@ -23,7 +28,7 @@ object AppInfo : InfoEntity("App 基本信息", InfoManager.instance.getBaseCate
     override fun getTag(): String = TAG
 
     /**
-     * Keys are matched against AppInfo2.appInfo.getComponentNames() in the ABI callback. Any key
+     * Keys are matched against AppInfo.getComponentNames() in the ABI callback. Any key
      * that is present is reported, under its label, as not supporting x86/x86_64.
      */
     private val abilityLabels = mapOf(
@@ -42,7 +47,7 @@ object AppInfo : InfoEntity("App 基本信息", InfoManager.instance.getBaseCate
      * Returns this object, not a copy. Item building runs on the background executor, so the
      * caller does not wait for the checks.
      */
-    override fun duplicate(): InfoEntity {
+    override fun duplicate(): SettingsGroup {
         val patchProxyResult: PatchProxyResult? = PatchProxy.proxy(
             arrayOf<Any>(),
             this,
@@ -52,9 +57,9 @@ object AppInfo : InfoEntity("App 基本信息", InfoManager.instance.getBaseCate
         )
         // A non-null proxy result replaces the body: it is returned and no build is scheduled.
         if (patchProxyResult != null) {
-            return patchProxyResult.result as InfoEntity
+            return patchProxyResult.result as SettingsGroup
         } else {
-            AppExecutors.instance.backgroundExecutor().execute {
+            AppExecutors.backgroundExecutor().execute {
                 buildItems()
             }
             return this
@@ -79,16 +84,16 @@ object AppInfo : InfoEntity("App 基本信息", InfoManager.instance.getBaseCate
             return
         } else {
             // osdk 初始化后，再检查包体 channel 与当前环境是否符合
-            infoItems.add(SettingsItem.createWithDesc("当前环境", "调用初始化接口后显示"))
+            infoItems.add(SettingsItem.detecting("当前环境").setDesc("调用初始化接口后显示"))
             // Runs when the "osdk_init_interceptor_success" event fires and compares the runtime
             // cloud flag with the package channel. Example: running cloud with channel
             // "cloud_game" gives value 云游环境 and status 成功. Running cloud with any other channel,
             // or not running cloud with "cloud_game", switches the status to 错误.
-            DevTools.instance.subscribeCallback("osdk_init_interceptor_success") {
+            DevTools.subscribeCallback("osdk_init_interceptor_success") {
                 // If the placeholder cannot be found, the callback exits without pushing anything.
                 val item = IoUtils.findItem(infoItems, "当前环境") ?: return@subscribeCallback
-                val isRunningCloud = DevTools.instance.coreDataService.isRunningCloud()
-                val packageChannel = DevTools.instance.coreDataService.getPackageChannel()
+                val isRunningCloud = DevTools.coreService.isRunningCloud()
+                val packageChannel = DevTools.coreService.getPackageChannel()
                 item.setValueAndStatus(
                     if (isRunningCloud) "云游环境" else "手游环境",
                     "成功",
@@ -100,8 +105,8 @@ object AppInfo : InfoEntity("App 基本信息", InfoManager.instance.getBaseCate
                 // cloud.
                 if (isRunningCloud) {
                     item.setDesc(
-                        item.desc + "\n" + "当前云游环境: " +
-                                if (DevTools.instance.coreDataService.isCloudTest()) {
+                        item.getDesc() + "\n" + "当前云游环境: " +
+                                if (DevTools.coreService.isCloudTest()) {
                                     "测试环境"
                                 } else {
                                     "正式环境"
@@ -128,11 +133,11 @@ object AppInfo : InfoEntity("App 基本信息", InfoManager.instance.getBaseCate
 
                 // Pushes the whole list, not just this item, so the receiver sees every item added
                 // so far.
-                InfoManager.instance.pushItems(infoItems)
+                InfoManager.pushItems(infoItems)
             }
 
-            val packageName = AppInfo2.appInfo.getPackageName()
-            val packageItem = SettingsItem.createWithValue("包名", packageName)
+            val packageName = AppInfo.getPackageName()
+            val packageItem = SettingsItem.success("包名", packageName)
             // An over-long name only earns a warning; the item is still added with its value.
             if (packageName.length > 64) {
                 // 包名长度超过 64 个字符
@@ -143,8 +148,8 @@ object AppInfo : InfoEntity("App 基本信息", InfoManager.instance.getBaseCate
                     )
             }
             infoItems.add(packageItem)
-            val appName = AppInfo2.appInfo.getAppName()
-            val appNameItem = SettingsItem.createWithValue("游戏名称", appName)
+            val appName = AppInfo.getAppName()
+            val appNameItem = SettingsItem.success("游戏名称", appName)
             if (appName.isEmpty()) {
                 // 游戏名称为空
                 appNameItem.setStatus("错误")
@@ -156,8 +161,8 @@ object AppInfo : InfoEntity("App 基本信息", InfoManager.instance.getBaseCate
             }
             infoItems.add(appNameItem)
 
-            val versionCode = AppInfo2.appInfo.getVersionCode()
-            val versionCodeItem = SettingsItem.createWithValue("游戏版本号", versionCode.toString())
+            val versionCode = AppInfo.getVersionCode()
+            val versionCodeItem = SettingsItem.success("游戏版本号", versionCode.toString())
             // Zero counts as invalid along with negatives.
             if (versionCode <= 0) {
                 // 游戏版本号不符合规范
@@ -168,8 +173,8 @@ object AppInfo : InfoEntity("App 基本信息", InfoManager.instance.getBaseCate
                     )
             }
             infoItems.add(versionCodeItem)
-            val versionName = AppInfo2.appInfo.getVersionName()
-            val versionNameItem = SettingsItem.createWithValue("游戏版本名", versionName)
+            val versionName = AppInfo.getVersionName()
+            val versionNameItem = SettingsItem.success("游戏版本名", versionName)
             if (versionName.isEmpty()) {
                 // 游戏版本名为空
                 versionNameItem.setStatus("错误")
@@ -179,7 +184,7 @@ object AppInfo : InfoEntity("App 基本信息", InfoManager.instance.getBaseCate
                     )
             } else {
                 val versionNames = versionName.split(".")
-                if (versionNames.size != 3 || !JsonUtils.instance.isVersionSegments(versionNames)) {
+                if (versionNames.size != 3 || !JsonUtils.isVersionSegments(versionNames)) {
                     // 游戏版本名格式不正确
                     versionNameItem.setStatus("警告")
                         .setReasonAndSolution(
@@ -190,8 +195,8 @@ object AppInfo : InfoEntity("App 基本信息", InfoManager.instance.getBaseCate
             }
             infoItems.add(versionNameItem)
 
-            val targetSdkVersion = AppInfo2.appInfo.getTargetSdkVersion()
-            val targetItem = SettingsItem.createWithValue("targetSdkVersion", targetSdkVersion.toString())
+            val targetSdkVersion = AppInfo.getTargetSdkVersion()
+            val targetItem = SettingsItem.success("targetSdkVersion", targetSdkVersion.toString())
             // Values from 21 to 30 inclusive leave the status untouched. Example: 28 passes, while
             // 31 and 20 are both marked 错误.
             when {
@@ -214,8 +219,8 @@ object AppInfo : InfoEntity("App 基本信息", InfoManager.instance.getBaseCate
                 }
             }
             infoItems.add(targetItem)
-            val minSdkVersion = AppInfo2.appInfo.getMinSdkVersion()
-            val minSdkItem: SettingsItem = SettingsItem.createWithValue("minSdkVersion", minSdkVersion.toString())
+            val minSdkVersion = AppInfo.getMinSdkVersion()
+            val minSdkItem: SettingsItem = SettingsItem.success("minSdkVersion", minSdkVersion.toString())
             // Below 21 or above 30 is an error, 21 to 23 passes unchanged, and 24 to 30 gets only
             // a warning about V1 signatures.
             when {
@@ -252,16 +257,16 @@ object AppInfo : InfoEntity("App 基本信息", InfoManager.instance.getBaseCate
 
             // 所有 abi 以逗号分隔
             infoItems.add(
-                SettingsItem.createWithValue(
-                    "CPU 架构", AppInfo2.appInfo.getCpuAbis().joinToString()
+                SettingsItem.success(
+                    "CPU 架构", AppInfo.getCpuAbis().joinToString()
                 )
             )
 
             // Placeholder with no value, filled by the onAbiChanged callback below.
-            infoItems.add(SettingsItem.createEmpty("App 支持架构"))
+            infoItems.add(SettingsItem.detecting("App 支持架构"))
             // Reports the app's supported ABIs with status 成功 unless a problem is found. Each run
             // starts from empty reason and solution strings, so earlier results do not carry over.
-            AppInfo2.appInfo.onAbiChanged { appSupportAbi: List<String> ->
+            AppInfo.onAbiChanged { appSupportAbi: List<String> ->
                 val item = IoUtils.findItem(infoItems, "App 支持架构") ?: return@onAbiChanged
                 item.setValueAndStatus(appSupportAbi.joinToString(), "成功")
                 var abiReason = ""
@@ -275,7 +280,7 @@ object AppInfo : InfoEntity("App 基本信息", InfoManager.instance.getBaseCate
                 // two solutions, each pair joined by "; ". x86 alone with no listed component
                 // stays 成功.
                 if (appSupportAbi.contains("x86") || appSupportAbi.contains("x86_64")) {
-                    val appComponentList = AppInfo2.appInfo.getComponentNames()
+                    val appComponentList = AppInfo.getComponentNames()
                     var isContain = false
                     abilityLabels.forEach { (key, value) ->
                         if (appComponentList.contains(key)) {
@@ -304,8 +309,80 @@ object AppInfo : InfoEntity("App 基本信息", InfoManager.instance.getBaseCate
                 }
                 // Pushed even when no problem was found, so the filled-in ABI value reaches the
                 // receiver.
-                InfoManager.instance.pushItems(infoItems)
+                InfoManager.pushItems(infoItems)
             }
         }
+    }
+
+    private val context get() = DevTools.context!!
+
+    private val packageInfo get() = context.packageManager.getPackageInfo(context.packageName, 0)
+
+    fun getPackageName(): String = context.packageName
+
+    fun getAppName(): String = context.applicationInfo.loadLabel(context.packageManager).toString()
+
+    @Suppress("DEPRECATION")
+    fun getVersionCode(): Int = packageInfo.versionCode
+
+    fun getVersionName(): String = packageInfo.versionName ?: ""
+
+    fun getTargetSdkVersion(): Int = context.applicationInfo.targetSdkVersion
+
+    fun getMinSdkVersion(): Int = context.applicationInfo.minSdkVersion
+
+    fun getCpuAbis(): List<String> = Build.SUPPORTED_ABIS.toList()
+
+    /**
+     * Reads the ABI folders under lib/ of the installed APK on the background executor and hands
+     * them to the callback.
+     */
+    fun onAbiChanged(callback: (List<String>) -> Unit) {
+        AppExecutors.backgroundExecutor().execute {
+            val abis = sortedSetOf<String>()
+            try {
+                ZipFile(context.applicationInfo.sourceDir).use { zip ->
+                    zip.entries().asSequence().map { it.name.split("/") }
+                        .filter { it.size > 2 && it[0] == "lib" }.forEach { abis.add(it[1]) }
+                }
+            } catch (ignored: Exception) {
+            }
+            callback(abis.toList())
+        }
+    }
+
+    fun getComponentNames(): List<String> = DevTools.coreService.getComponentNames()
+
+    fun getAid(): String = DevTools.coreService.getAppLogId("aid")
+
+    fun getInstallId(): String = DevTools.coreService.getAppLogId("install_id")
+
+    fun getRandomIid(): String = DevTools.coreService.getAppLogId("random_iid")
+
+    fun getBdDid(): String = DevTools.coreService.getAppLogId("bd_did")
+
+    fun getHashDid(): String = DevTools.coreService.getAppLogId("hash_did")
+
+    fun getApmInsightDid(): String = DevTools.coreService.getAppLogId("apm_insight_did")
+
+    fun getDeviceBrand(): String = Build.BRAND
+
+    fun getDeviceModel(): String = Build.MODEL
+
+    fun getOSVersion(): String = Build.VERSION.RELEASE
+
+    fun getApiVersion(): String = Build.VERSION.SDK_INT.toString()
+
+    fun getScreenDpi(): String = context.resources.displayMetrics.let { "${it.widthPixels}x${it.heightPixels}" }
+
+    @Suppress("DEPRECATION")
+    fun getSdFreeSpace(): String = freeSpace(Environment.getExternalStorageDirectory())
+
+    fun getSystemFreeSpace(): String = freeSpace(Environment.getDataDirectory())
+
+    private fun freeSpace(dir: File): String = try {
+        "${StatFs(dir.path).availableBytes / (1024 * 1024)} MB"
+    } catch (e: Exception) {
+        ""
     }
 }

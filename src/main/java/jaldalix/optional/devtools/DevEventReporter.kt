@@ -16,7 +16,7 @@ import com.bytedance.ttgame.tob.optional.devtools.impl.ui.component.btn.OsdkDevS
 /**
  * 开发工具事件上报管理类
  */
-object DevEventReporter : AbstractInfoList<ReportEvent>(EVENT_TYPE) {
+object DevEventReporter : AbstractInfoList<ReportEvent>(DevEventReporter.EVENT_TYPE) {
 
     private const val EVENT_TYPE = "event"
 
@@ -84,7 +84,7 @@ object DevEventReporter : AbstractInfoList<ReportEvent>(EVENT_TYPE) {
     private fun dispatchEvents(eventInfoList: List<ReportEvent>) {
         eventInfoList.forEach { eventInfo ->
             // 事件匹配筛选
-            val containerEvent = BusinessEventNames.getAllEvents().contains(eventInfo.eventName)
+            val containerEvent = EventNames.BusinessEventNames.allEvents.contains(eventInfo.eventName)
             if (containerEvent) {
                 // 将匹配成功的事件发送出去
                 DevTools.postEvent(eventInfo.eventName, eventInfo)
@@ -154,17 +154,17 @@ object DevEventReporter : AbstractInfoList<ReportEvent>(EVENT_TYPE) {
         val tag = EVENT_TYPE
         // The formatted happen time becomes the label, the event name the key, and toString the
         // stored content.
-        val labelInfo = eventInfo.formattedHappenTime
+        val labelInfo = eventInfo.getFormattedHappenTime()
         val key = eventInfo.eventName
         val filename = createShareFileName()
         val content = eventInfo.toString()
-        DevInfoRecorder.Writer.reportInfo(tag,
+        DevToolsReporter.ReportSender.reportInfo(tag,
             labelInfo,
             key,
             true,
             filename,
             content,
-            DevInfoRecorder.getDefaultCallback())
+            DevToolsReporter.defaultCallback)
     }
 
     override fun report(element: ReportEvent) {
@@ -175,11 +175,11 @@ object DevEventReporter : AbstractInfoList<ReportEvent>(EVENT_TYPE) {
         ToastUtils.showToast(DynamicR.getResId("osdk_string_devtools_function_disable", "string"))
     }
 
-    override fun onRefresh() {
+    override fun refresh() {
         applyFilter()
     }
 
-    override fun getEventKey(): String {
+    override fun getTypeName(): String {
         return "eventInfo"
     }
 
@@ -192,11 +192,11 @@ object DevEventReporter : AbstractInfoList<ReportEvent>(EVENT_TYPE) {
     /**
      * 根据查询条件,对数据进行过滤
      */
-    override fun applyFilter() {
+    private fun applyFilter() {
         // Example: matching events with happenTime 3, 1, 2 sort to 1, 2, 3, and with DESC they are
         // reversed to 3, 2, 1.
         val filterList = ArrayList<ReportEvent>()
-        getEvents().forEach {
+        getAllInfos().forEach {
             if (matchesFilter(it)) {
                 filterList.add(it)
             }
@@ -207,7 +207,7 @@ object DevEventReporter : AbstractInfoList<ReportEvent>(EVENT_TYPE) {
         if (sortOrder == OsdkDevSortButton.SortOrder.DESC) {
             filterList.reverse()
         }
-        EventListHolder.updateEvents(filterList)
+        shownInfos.postValue(filterList)
     }
 
     private fun matchesFilter(eventInfo: ReportEvent): Boolean {

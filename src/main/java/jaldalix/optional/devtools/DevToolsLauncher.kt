@@ -13,6 +13,7 @@ import android.content.Context
 import android.content.Intent
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR
 import com.bytedance.ttgame.tob.optional.devtools.impl.ui.drawer.DrawerActivity
+import sdk.tabs.InnerTabRegistry
 
 object DevToolsLauncher {
 
@@ -69,7 +70,7 @@ object DevToolsLauncher {
     fun getTabs(): TabList {
         // The choice is made on each call, so changing that flag changes which list the next
         // caller gets, without rebuilding any tabs.
-        if(NetworkRules.Env.InnerTabRegistry.isEnabled()) return innerTabs
+        if(InnerTabRegistry.isEnabled()) return innerTabs
         return outerTabs
     }
 
@@ -112,7 +113,7 @@ object DevToolsLauncher {
                     DynamicR.getResId("osdk_vector_devtools_tab_settings_select","drawable"),
                     DynamicR.getResId("osdk_vector_devtools_tab_settings_unselect","drawable")
                 ),
-                TabItem.TabContent(SettingsFragment.FACTORY.newInstance(null))
+                TabItem.TabContent(SettingsFragment.newInstance(null))
             )
         )
         // 功能

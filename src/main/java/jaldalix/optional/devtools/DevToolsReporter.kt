@@ -27,7 +27,7 @@ object DevToolsReporter {
     private const val REPORTING_HINT = "上报中, 请稍后..."
 
     private fun postAsync(urlStr: String, body: JSONObject, apiCallback: ApiCallback) {
-        AppExecutors.networkIO().execute(DevToolsReporter.HttpPostTask(urlStr, body, apiCallback));
+        AppExecutors.networkIO().execute(DevToolsReporter.HttpPostTask(urlStr, body, apiCallback))
     }
 
     interface ApiCallback {
@@ -58,7 +58,7 @@ object DevToolsReporter {
             // which is rejected. A call at 15,001 passes. A rejected call only shows a toast, and
             // the callback is never invoked.
             if (timeDiff <= MIN_INTERVAL_MS) {
-                ToastHelper.show("上报太频繁啦！请稍后重试～")
+                ToastUtils.show("上报太频繁啦！请稍后重试～")
             } else {
                 // The time is recorded before posting, so a request that later fails still starts
                 // a new throttle window.
@@ -114,7 +114,7 @@ object DevToolsReporter {
                 body.put("app_version_name", AppInfo.getVersionName())
                 // Only the first element of the host version pair is used, falling back to an
                 // empty string when it is null.
-                val sdkVersion = DevTools.getHostVersion().first ?: ""
+                val sdkVersion = DevTools.hostVersion.first ?: ""
                 body.put("sdk_version", sdkVersion)
                 body.put("os_name", "Android")
             } catch (ignored: Exception) {
@@ -132,12 +132,16 @@ object DevToolsReporter {
         }
     }
 
+    /**
+     * The setting devtools.report.base (a system property) points the reports at another server.
+     */
     object DevToolsUrls {
-        const val CRASH_URL = "https://devtools.example/cloud_utools/invoke/reportCrash"
-        const val API_ERROR_URL =
-            "https://devtools.example/cloud_utools/invoke/reportApiError"
-        const val DEVTOOLS_INFO_URL =
-            "https://devtools.example/cloud_utools/invoke/reportDevToolsInfo"
+        private val BASE_URL = System.getProperty("devtools.report.base", "https://devtools.example")
+        val CRASH_URL = "$BASE_URL/cloud_utools/invoke/reportCrash"
+        val API_ERROR_URL =
+            "$BASE_URL/cloud_utools/invoke/reportApiError"
+        val DEVTOOLS_INFO_URL =
+            "$BASE_URL/cloud_utools/invoke/reportDevToolsInfo"
     }
 
     object InfoType {
@@ -161,7 +165,7 @@ object DevToolsReporter {
      */
     class ToastCallback : ApiCallback {
         override fun onSuccess(responseBody: JSONObject) {
-            ToastHelper.showRes(
+            ToastUtils.showToast(
                 DynamicR.getResId(
                     "osdk_string_devtools_report_success",
                     "string"
@@ -170,7 +174,7 @@ object DevToolsReporter {
         }
 
         override fun onError(throwable: Throwable) {
-            ToastHelper.showRes(
+            ToastUtils.showToast(
                 DynamicR.getResId(
                     "osdk_string_devtools_report_fail",
                     "string"

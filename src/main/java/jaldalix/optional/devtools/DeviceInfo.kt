@@ -1,6 +1,6 @@
 /*
  * Gathers device facts (brand, model, OS version, API level, screen resolution, free SD and system
- * space) from AppInfo2.appInfo. They go into a fresh list that is handed to
+ * space) from AppInfo. They go into a fresh list that is handed to
  * InfoManager.pushDeviceItems and not kept in this object. duplicate() and refresh() both go
  * through loadAsync(), which runs collectDeviceInfo() on the background executor, so every call
  * re-reads the values off the calling thread. duplicate() returns this same singleton.
@@ -12,7 +12,7 @@ import com.meituan.robust.PatchProxy
 import com.meituan.robust.PatchProxyResult
 
 object DeviceInfo :
-    InfoEntity("设备基本信息", InfoManager.instance.getDeviceCategory(), true) {
+    SettingsGroup("设备基本信息", InfoManager.getDeviceCategory(), true) {
 
     @JvmField
     var changeQuickRedirect: ChangeQuickRedirect? = null
@@ -26,7 +26,7 @@ object DeviceInfo :
     /**
      * Returns this object, not a copy, after scheduling a background collection.
      */
-    override fun duplicate(): InfoEntity {
+    override fun duplicate(): SettingsGroup {
         val patchProxyResult: PatchProxyResult? = PatchProxy.proxy(
             arrayOf<Any>(),
             this,
@@ -36,7 +36,7 @@ object DeviceInfo :
         )
         // A non-null proxy result is returned as is, and no collection is scheduled.
         if (patchProxyResult != null) {
-            return patchProxyResult.result as InfoEntity
+            return patchProxyResult.result as SettingsGroup
         } else {
             loadAsync()
             return this
@@ -77,7 +77,7 @@ object DeviceInfo :
         if (patchProxyResult != null) {
             return
         } else {
-            AppExecutors.instance.backgroundExecutor().execute {
+            AppExecutors.backgroundExecutor().execute {
                 collectDeviceInfo()
             }
         }
@@ -97,14 +97,14 @@ object DeviceInfo :
             // Built locally on each run, so repeated runs never share or append to an earlier
             // list.
             val deviceInfoList: MutableList<SettingsItem> = ArrayList()
-            deviceInfoList.add(SettingsItem.createWithValue("设备品牌", AppInfo2.appInfo.getDeviceBrand()))
-            deviceInfoList.add(SettingsItem.createWithValue("设备型号", AppInfo2.appInfo.getDeviceModel()))
-            deviceInfoList.add(SettingsItem.createWithValue("操作系统版本", AppInfo2.appInfo.getOSVersion()))
-            deviceInfoList.add(SettingsItem.createWithValue("Api 版本", AppInfo2.appInfo.getApiVersion()))
-            deviceInfoList.add(SettingsItem.createWithValue("屏幕分辨率", AppInfo2.appInfo.getScreenDpi()))
-            deviceInfoList.add(SettingsItem.createWithValue("SD 卡剩余空间", AppInfo2.appInfo.getSdFreeSpace()))
-            deviceInfoList.add(SettingsItem.createWithValue("系统剩余空间", AppInfo2.appInfo.getSystemFreeSpace()))
-            InfoManager.instance.pushDeviceItems(deviceInfoList)
+            deviceInfoList.add(SettingsItem.success("设备品牌", AppInfo.getDeviceBrand()))
+            deviceInfoList.add(SettingsItem.success("设备型号", AppInfo.getDeviceModel()))
+            deviceInfoList.add(SettingsItem.success("操作系统版本", AppInfo.getOSVersion()))
+            deviceInfoList.add(SettingsItem.success("Api 版本", AppInfo.getApiVersion()))
+            deviceInfoList.add(SettingsItem.success("屏幕分辨率", AppInfo.getScreenDpi()))
+            deviceInfoList.add(SettingsItem.success("SD 卡剩余空间", AppInfo.getSdFreeSpace()))
+            deviceInfoList.add(SettingsItem.success("系统剩余空间", AppInfo.getSystemFreeSpace()))
+            InfoManager.pushDeviceItems(deviceInfoList)
         }
     }
 

@@ -1,7 +1,7 @@
 /*
  * FeedbackManager collects a feedback message and a rating into FeedbackHolder through its
  * setters, then submit() checks them, trims the message and sends them as a "feedback" report
- * through NetworkApi.ReportSender. The network callback reports back to the caller's
+ * through DevToolsReporter.ReportSender. The network callback reports back to the caller's
  * ResultCallback with code 0 on success, after clearing the holder, or -1 on error. Every public
  * method starts with the same PatchProxy check as the other devtools classes and returns early
  * when the check produces a result.
@@ -23,8 +23,8 @@ object FeedbackManager {
     var changeQuickRedirect: ChangeQuickRedirect? = null
 
     /**
-     * The returned object is FeedbackStore, while submit() reads from FeedbackHolder, so values
-     * saved in this store are not what submit() sends.
+     * The returned object is FeedbackStore, which mirrors what it saves into FeedbackHolder, the
+     * values that submit() sends.
      */
     fun getFeedbackStore(): FeedbackStore {
         return FeedbackStore
@@ -129,9 +129,9 @@ object FeedbackManager {
 
         // The call only passes in a callback here, and the result comes back later through
         // onSuccess or onError.
-        NetworkApi.ReportSender.reportInfo(
+        DevToolsReporter.ReportSender.reportInfo(
             "feedback", JsonUtils.getCommonParamsJson(), JsonUtils.convertJson(json),
-            false, "", "", object : NetworkApi.ApiCallback {
+            false, "", "", object : DevToolsReporter.ApiCallback {
                 override fun onSuccess(responseBody: JSONObject) {
                     val patchRet = PatchProxy.proxy(
                         arrayOf<Any?>(responseBody),

@@ -351,9 +351,9 @@ class FunctionBean private constructor() {
             json.put(KEY_ERROR_CODE, errorCode)
             json.put(KEY_ERROR_MSG, errorMsg)
             json.put(KEY_SOLUTION, solution)
-            // A null extraInfo is replaced with JsonConstants.defaultJson, so the extra_info key
+            // A null extraInfo is replaced with JsonConstants.emptyJson(), so the extra_info key
             // is always written when the put succeeds.
-            json.put(KEY_EXTRA_INFO, extraInfo ?: JsonConstants.defaultJson)
+            json.put(KEY_EXTRA_INFO, extraInfo ?: JsonConstants.emptyJson())
         } catch (e: JSONException) {
             // ignored
         }
@@ -372,7 +372,7 @@ class FunctionBean private constructor() {
 
         // The title comes from getFullMethodName() and the body from getJson(), so both go through
         // their own patch checks.
-        return JsonUtils.formatWithTitle(getFullMethodName(), getJson())
+        return JsonUtils.format(getFullMethodName(), getJson())
     }
 
     /**

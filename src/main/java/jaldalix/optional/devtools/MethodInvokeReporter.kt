@@ -1,7 +1,7 @@
 /*
  * Service code reports a call through reportInvoke, which stamps a DevMethodInfo and posts it on
  * the "osdk_method_invoke_info" event. The subscriber registered in init receives these posts and
- * converts each into a FunctionInfo for FunctionInfoReporter. buildInferInfo fills in the details:
+ * converts each into a FunctionBean for FunctionBeanReporter. buildInferInfo fills in the details:
  * component name, display name and necessity come from ServiceRegistry, and failure solutions come
  * from ErrorSolutions. It also picks a success or failure status, and pay-specific checks append
  * hints that raise a success to a warning.
@@ -62,8 +62,8 @@ internal object MethodInvokeReporter : DevToolsInitializer {
             devMethodInfo.errorMsg,
             devMethodInfo.extraInfo
         ) { inferInfo ->
-            val functionInfo = FunctionInfo.Builder(
-                FunctionInfo.InvokeStatus.fromValue(
+            val functionInfo = FunctionBean.Builder(
+                FunctionBean.InvokeStatus.fromValue(
                     inferInfo.functionStatusValue
                 )
             )
@@ -88,15 +88,15 @@ internal object MethodInvokeReporter : DevToolsInitializer {
                     inferInfo.solution,
                     devMethodInfo.extraInfo
                 )
-                .withFlags(allowRepeat = true, fromOGW = true)
+                .withFlags(reference = true, reception = true)
                 .build()
-            // Every converted call is sent with allowRepeat and fromOGW set to true.
-            FunctionInfoReporter.instance.report(functionInfo)
+            // Every converted call is sent with reference and reception set to true.
+            FunctionInfoReporter.report(functionInfo)
         }
     }
 
     /**
-     * 系统化自动填充 FunctionInfo 中的信息
+     * 系统化自动填充 FunctionBean 中的信息
      *
      * InferInfo 主要字段字段解析
      *  functionStatusValue: 用于记录功能调用状态
@@ -113,17 +113,17 @@ internal object MethodInvokeReporter : DevToolsInitializer {
         errorCode: Int,
         errorMsg: String,
         extraInfo: JSONObject?,
-        callback: (InferInfo) -> Unit
+        callback: (ComponentInfo) -> Unit
     ) {
         // 1. 接口来源信息
         // 2. 接口的描述信息
         // 3. 接口必要性信息
         // 4. 按错误码给出解决方案
-        val inferInfo = InferInfo().apply {
+        val inferInfo = ComponentInfo().apply {
             // A service missing from the registry gets the key "invalid", and compValue is then
             // derived from that key.
             compKey = serviceName(service)
-            compValue = JsonUtils.keySorter.sort(compKey)
+            compValue = ServiceRegistry.componentLabel(compKey)
 
             methodName = methodDisplayName(service, method)
             // necessary is true only when the registry's flagged set contains the exact
@@ -133,10 +133,10 @@ internal object MethodInvokeReporter : DevToolsInitializer {
             // A non-zero code is a failure unless isShareSuccess exempts it. Only failures look up
             // a solution, so a success starts with the InferInfo default.
             if (errorCode != 0 && !isShareSuccess(service, method, errorCode)) {
-                functionStatusValue = FunctionInfo.InvokeStatus.STATUS_INVOKE_FAIL.value
+                functionStatusValue = FunctionBean.InvokeStatus.STATUS_INVOKE_FAIL.value
                 solution = errorSolution(service, method, errorCode, errorMsg)
             } else {
-                functionStatusValue = FunctionInfo.InvokeStatus.STATUS_INVOKE_SUCCESS.value
+                functionStatusValue = FunctionBean.InvokeStatus.STATUS_INVOKE_SUCCESS.value
             }
 
             // 特殊处理支付接口, 拓展信息不为空处理
@@ -189,17 +189,17 @@ internal object MethodInvokeReporter : DevToolsInitializer {
     }
 
     private fun serviceName(service: String): String {
-        return ServiceRegistry.instance.serviceNames[service] ?: "invalid"
+        return ServiceRegistry.serviceNames[service] ?: "invalid"
     }
 
     private fun methodDisplayName(service: String, method: String): String {
-        val name = ServiceRegistry.instance.methodNames[fullName(service, method)]
+        val name = ServiceRegistry.methodNames[fullName(service, method)]
         // A missing or empty registry entry shows as "未定义".
         return if (name.isNullOrEmpty()) "未定义" else name
     }
 
     private fun isFlagged(service: String, method: String): Boolean {
-        return ServiceRegistry.instance.flaggedMethods.contains(fullName(service, method))
+        return ServiceRegistry.flaggedMethods.contains(fullName(service, method))
     }
 
     private fun errorSolution(
@@ -208,14 +208,14 @@ internal object MethodInvokeReporter : DevToolsInitializer {
         errorCode: Int,
         errorMsg: String
     ): String {
-        return ErrorSolutions.instance.solutionFor(service, method, errorCode, errorMsg)
+        return ErrorSolutions.solutionFor(service, method, errorCode, errorMsg)
     }
 
     // 如果调用成功，给 InvokeStatus 填充该情况下建议的默认状态
     private fun normalizeStatus(status: String): String {
         // For example, SUCCESS becomes WARN, an empty string becomes WARN, and FAIL stays FAIL.
-        return if (status.isEmpty() || status == FunctionInfo.InvokeStatus.STATUS_INVOKE_SUCCESS.value) {
-            FunctionInfo.InvokeStatus.STATUS_INVOKE_WARN.value
+        return if (status.isEmpty() || status == FunctionBean.InvokeStatus.STATUS_INVOKE_SUCCESS.value) {
+            FunctionBean.InvokeStatus.STATUS_INVOKE_WARN.value
         } else {
             status
         }

@@ -199,7 +199,7 @@ class NetworkInfo private constructor() {
      */
     override fun toString(): String {
         return if (NetworkRules.Settings.isDebugEnabled()) {
-            JsonUtils.buildLogString(path, json)
+            JsonUtils.format(path, json)
         } else {
             buildDescription()
         }
@@ -211,8 +211,8 @@ class NetworkInfo private constructor() {
     private fun buildDescription(): String {
         val sb = StringBuilder()
         // The version is taken from the first element of the pair returned by
-        // DevTools.getHostVersion().
-        sb.append("sdk_version: ${DevTools.getHostVersion().first}\n")
+        // DevTools.hostVersion.
+        sb.append("sdk_version: ${DevTools.hostVersion.first}\n")
         sb.append("path: ${path}\n")
         sb.append("http_code: ${httpCode}\n")
         sb.append("code: ${responseCode}\n")

@@ -2,7 +2,7 @@
  * Keeps the devtools record of captured network requests as a singleton on top of
  * AbstractInfoList, adding filtering, host and path option lists, error logging, sharing and error
  * reporting. Each incoming NetworkInfo goes through addInfo, which gates it with
- * networkRules.filter, stores it via the base class, registers its host and path, logs failures
+ * NetworkRules.Holder.rules.filter, stores it via the base class, registers its host and path, logs failures
  * and rebuilds the visible list. The filter properties keyword, result, host, path and method each
  * call refresh when their value changes. refresh applies all five matchers to getAllInfos, orders
  * by happenTime and hands the result to networkList.
@@ -12,6 +12,7 @@ package jaldalix.optional.devtools
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR
 import com.bytedance.ttgame.tob.optional.devtools.impl.capacity.network.NetworkErrorActivity
 import com.bytedance.ttgame.tob.optional.devtools.impl.ui.component.btn.OsdkDevSortButton
+import jaldalix.android.arch.lifecycle.MutableLiveData
 import org.json.JSONObject
 import java.util.concurrent.CopyOnWriteArraySet
 
@@ -43,6 +44,9 @@ object NetworkInfoList : AbstractInfoList<NetworkInfo>(
             return list
         }
 
+    val hostOptions = MutableLiveData<List<String>>()
+    val pathOptions = MutableLiveData<List<String>>()
+
     override fun onInit() {
     }
 
@@ -56,7 +60,7 @@ object NetworkInfoList : AbstractInfoList<NetworkInfo>(
     @Synchronized
     fun addInfo(networkInfo: NetworkInfo): Boolean {
         // 需要外部实现一个规则进行过滤
-        if (!networkRules.filter.accept(networkInfo)) {
+        if (!NetworkRules.Holder.rules.filter.accept(networkInfo)) {
             // A rejected entry is dropped before anything is stored, logged or shown.
             return false
         }
@@ -80,7 +84,7 @@ object NetworkInfoList : AbstractInfoList<NetworkInfo>(
     private fun showErrorDialog(networkInfo: NetworkInfo) {
         // Only entries with isSuccess false open the error screen.
         if (!networkInfo.isSuccess) {
-            NetworkErrorActivity.showError(networkInfo)
+            NetworkErrorActivity.show(networkInfo)
         }
     }
 
@@ -92,7 +96,7 @@ object NetworkInfoList : AbstractInfoList<NetworkInfo>(
     private fun notifyHosts() {
         // Observers always receive the whole rebuilt list, label included, not just the added
         // host.
-        networkObserver.onHostsChanged(hostList)
+        hostOptions.postValue(hostList)
     }
 
     private fun addPath(path: String) {
@@ -101,7 +105,7 @@ object NetworkInfoList : AbstractInfoList<NetworkInfo>(
     }
 
     private fun notifyPaths() {
-        networkObserver.onPathsChanged(pathList)
+        pathOptions.postValue(pathList)
     }
 
     /**
@@ -129,13 +133,13 @@ object NetworkInfoList : AbstractInfoList<NetworkInfo>(
         list.addAll(infoList)
         list.sortBy { it.happenTime }
 
-        share.shareFile("network", createShareFileName(), list,
-            object : share.ShareCallback {
-                override fun onShareStart() {
+        ShareHelper.shareFile("network", createShareFileName(), list,
+            object : ShareHelper.ShareCallback {
+                override fun onSuccess() {
 
                 }
 
-                override fun onShareFail() {
+                override fun onFailure() {
                     ToastUtils.showToast(
                         DynamicR.getResId(
                             "osdk_string_devtools_share_network_fail",
@@ -144,7 +148,7 @@ object NetworkInfoList : AbstractInfoList<NetworkInfo>(
                     )
                 }
             }, "",
-            osdkApplicationContext.getString(
+            StringResources.getString(
                 DynamicR.getResId(
                     "osdk_string_devtools_share_network",
                     "string"
@@ -159,7 +163,7 @@ object NetworkInfoList : AbstractInfoList<NetworkInfo>(
         return "network_${System.currentTimeMillis()}.json"
     }
 
-    override fun reportError(networkInfo: NetworkInfo) {
+    override fun report(networkInfo: NetworkInfo) {
         val param = JSONObject().apply {
             try {
                 // Each value is prefixed with a readable label. If any put throws, the remaining
@@ -172,10 +176,10 @@ object NetworkInfoList : AbstractInfoList<NetworkInfo>(
             } catch (e: Exception) {
             }
         }
-        DevToolsRequest.ReportSender.send(
-            "https://devtools.example/cloud_utools/invoke/reportApiError",
+        DevToolsReporter.ReportSender.send(
+            DevToolsReporter.DevToolsUrls.API_ERROR_URL,
             param,
-            DevToolsRequest.defaultCallback
+            DevToolsReporter.defaultCallback
         )
     }
 
@@ -204,9 +208,9 @@ object NetworkInfoList : AbstractInfoList<NetworkInfo>(
     }
 
     fun copyLogId(networkInfo: NetworkInfo) {
-        tool.copyToClipboard(
+        JsonUtils.copyToClipboard(
             networkInfo.logId,
-            osdkApplicationContext.getString(
+            StringResources.getString(
                 DynamicR.getResId(
                     "osdk_string_devtools_copy_to_clipboard",
                     "string"
@@ -299,10 +303,10 @@ object NetworkInfoList : AbstractInfoList<NetworkInfo>(
 
         // Sorted ascending first and then reversed for DESC, e.g. happenTimes 30, 10, 20 become
         // 10, 20, 30 and then 30, 20, 10.
-        if (this.getSortType() == OsdkDevSortButton.SortType.DESC) {
+        if (sortOrder == OsdkDevSortButton.SortOrder.DESC) {
             list.reverse()
         }
-        networkList.update(list)
+        shownInfos.postValue(list)
     }
 
     /**

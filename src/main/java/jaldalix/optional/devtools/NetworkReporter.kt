@@ -69,6 +69,6 @@ object NetworkReporter : DevToolsInitializer {
                endTime: Long) {
         // The NetworkInfo is built and added to the list on the executor's thread, not on the
         // caller's.
-        AppExecutors.executor().execute(ReportTask(request, response, throwable, beginTime, endTime))
+        AppExecutors.backgroundExecutor().execute(ReportTask(request, response, throwable, beginTime, endTime))
     }
 }

@@ -13,7 +13,7 @@ import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import java.util.concurrent.CopyOnWriteArrayList
 
-object OtherInfo : DetectionItem("其他信息", InfoBoard.getInstance().getSection()) {
+object OtherInfo : SettingsGroup("其他信息", InfoManager.getSection()) {
     const val TAG = "EntityKeyInfo"
 
     /**
@@ -38,12 +38,12 @@ object OtherInfo : DetectionItem("其他信息", InfoBoard.getInstance().getSect
     // endregion
 
     // region Override
-    override fun duplicate(): DetectionItem {
-        PatchProxy.proxy(emptyArray<Any>(), this, changeQuickRedirect, false, "bc649a8460694edb02faef237758a90f")?.let { return it.result as DetectionItem }
+    override fun duplicate(): SettingsGroup {
+        PatchProxy.proxy(emptyArray<Any>(), this, changeQuickRedirect, false, "bc649a8460694edb02faef237758a90f")?.let { return it.result as SettingsGroup }
 
         // Registration runs off the calling thread; each call schedules it again and returns this
         // same object rather than a new copy.
-        AppExecutors.getInstance().getExecutor().execute(::registerItems)
+        AppExecutors.backgroundExecutor().execute(::registerItems)
 
         return this
     }
@@ -54,39 +54,39 @@ object OtherInfo : DetectionItem("其他信息", InfoBoard.getInstance().getSect
         PatchProxy.proxy(emptyArray<Any>(), this, changeQuickRedirect, false, "8e4c94fce24222a2a98d051708716353")?.let { return }
 
         // 应用相关id
-        items += SettingsItem.create("app_id", "初始化完成后显示")
-        items += SettingsItem.create("aid", "初始化完成后显示")
-        items += SettingsItem.create("install_id", "初始化完成后显示")
-        items += SettingsItem.create("random_iid", "初始化完成后显示")
-        items += SettingsItem.create("bd_did", "初始化完成后显示")
-        items += SettingsItem.create("hash_did", "初始化完成后显示")
-        items += SettingsItem.create("apm_insight_did", "初始化完成后显示")
+        items += SettingsItem.detectingWithValue("app_id", "初始化完成后显示")
+        items += SettingsItem.detectingWithValue("aid", "初始化完成后显示")
+        items += SettingsItem.detectingWithValue("install_id", "初始化完成后显示")
+        items += SettingsItem.detectingWithValue("random_iid", "初始化完成后显示")
+        items += SettingsItem.detectingWithValue("bd_did", "初始化完成后显示")
+        items += SettingsItem.detectingWithValue("hash_did", "初始化完成后显示")
+        items += SettingsItem.detectingWithValue("apm_insight_did", "初始化完成后显示")
         // 注册初始化结果事件
         DevTools.subscribeCallback("osdk_init_success") {
             PatchProxy.proxy(arrayOf(it), this, changeQuickRedirect, false, "3197c417f64bf4f472cc40ee1779b11b")?.let { return@subscribeCallback }
 
             // A missing config gives an empty app id, so the aid check below then flags an error
             // unless aid is also empty.
-            val appid = DevTools.getConfig()?.appId ?: ""
+            val appid = DevTools.config?.appId ?: ""
             IoUtils.findItem(items, "app_id")?.setValueAndStatus(appid, "成功")
-            IoUtils.findItem(items, "aid")?.setValueAndStatus(AppInfo2.getInstance().getAid(), "成功")
+            IoUtils.findItem(items, "aid")?.setValueAndStatus(AppInfo.getAid(), "成功")
             // This runs after aid was marked success, so a mismatch overwrites that status with
             // the error and its explanation.
-            if (AppInfo2.getInstance().getAid() != appid) {
+            if (AppInfo.getAid() != appid) {
                 IoUtils.findItem(items, "aid")?.setStatus("错误")?.setReasonAndSolution("aid 设置错误", "抖音游戏SDK目前已经融合转化SDK（巨量投广），请不要再调用 AppLog 任何接口，以免发生数据错误")
             }
-            IoUtils.findItem(items, "install_id")?.setValueAndStatus(AppInfo2.getInstance().getInstallId(), "成功")
-            IoUtils.findItem(items, "random_iid")?.setValueAndStatus(AppInfo2.getInstance().getRandomIid(), "成功")
-            IoUtils.findItem(items, "bd_did")?.setValueAndStatus(AppInfo2.getInstance().getBdDid(), "成功")
-            IoUtils.findItem(items, "hash_did")?.setValueAndStatus(AppInfo2.getInstance().getHashDid(), "成功")
-            IoUtils.findItem(items, "apm_insight_did")?.setValueAndStatus(AppInfo2.getInstance().getApmInsightDid(), "成功")
+            IoUtils.findItem(items, "install_id")?.setValueAndStatus(AppInfo.getInstallId(), "成功")
+            IoUtils.findItem(items, "random_iid")?.setValueAndStatus(AppInfo.getRandomIid(), "成功")
+            IoUtils.findItem(items, "bd_did")?.setValueAndStatus(AppInfo.getBdDid(), "成功")
+            IoUtils.findItem(items, "hash_did")?.setValueAndStatus(AppInfo.getHashDid(), "成功")
+            IoUtils.findItem(items, "apm_insight_did")?.setValueAndStatus(AppInfo.getApmInsightDid(), "成功")
 
-            InfoBoard.getInstance().refresh(items)
+            InfoManager.refresh(items)
         }
 
         // 登录后相关id
-        items += SettingsItem.create("sdk_open_id", "登录成功后显示")
-        items += SettingsItem.create("game_user_id", "登录成功后显示")
+        items += SettingsItem.detectingWithValue("sdk_open_id", "登录成功后显示")
+        items += SettingsItem.detectingWithValue("game_user_id", "登录成功后显示")
 
         DevTools.subscribeCallback("osdk_on_application_create") {
             PatchProxy.proxy(arrayOf(it), this, changeQuickRedirect, false, "7c6c26cd672197dad983fcdb06237fc4")?.let { return@subscribeCallback }
@@ -94,21 +94,21 @@ object OtherInfo : DetectionItem("其他信息", InfoBoard.getInstance().getSect
             val sdkOpenId = IoUtils.findItem(items, "sdk_open_id")
             // Official builds drop sdk_open_id and Merge builds drop game_user_id; for any other
             // osdkType both entries stay in the list.
-            if ("Android_Official" == DevTools.getCoreDataService().osdkType) {
+            if ("Android_Official" == DevTools.coreService.osdkType) {
                 sdkOpenId?.let { items -= it }
             }
             // 融合参数
             val gameUserId = IoUtils.findItem(items, "game_user_id")
-            if (DevTools.getCoreDataService().osdkType == "Android_Merge") {
+            if (DevTools.coreService.osdkType == "Android_Merge") {
                 gameUserId?.let { items -= it }
             }
 
-            InfoBoard.getInstance().refresh(items)
+            InfoManager.refresh(items)
         }
 
         // 登录或支付上报时设置参数
-        items += SettingsItem.create("unique_id", "登录成功后显示")
-        items += SettingsItem.create("user_unique_id", "登录成功后显示")
+        items += SettingsItem.detectingWithValue("unique_id", "登录成功后显示")
+        items += SettingsItem.detectingWithValue("user_unique_id", "登录成功后显示")
 
         DevTools.subscribeCallback("osdk_login_result") {
             PatchProxy.proxy(arrayOf(it), this, changeQuickRedirect, false, "eac90c97183ab3c82c696be7775f3517")?.let { return@subscribeCallback }
@@ -121,7 +121,7 @@ object OtherInfo : DetectionItem("其他信息", InfoBoard.getInstance().getSect
         }
 
         // Shows the placeholder values right away, before any subscribed event fires.
-        InfoBoard.getInstance().refresh(items)
+        InfoManager.refresh(items)
     }
 
     private fun handleEvent(evt: Any) {
@@ -151,7 +151,7 @@ object OtherInfo : DetectionItem("其他信息", InfoBoard.getInstance().getSect
             // userId is the value that the header and optional ids must match: sdk_open_id for
             // Android_Merge and Android_GameId, game_user_id for Android_Official, and empty
             // otherwise.
-            val merge: String = DevTools.getCoreDataService().osdkType
+            val merge: String = DevTools.coreService.osdkType
             if (merge == "Android_Merge" || merge == "Android_GameId") {
                 userId = sdkOpenId
             } else if (merge == "Android_Official") {
@@ -196,8 +196,8 @@ object OtherInfo : DetectionItem("其他信息", InfoBoard.getInstance().getSect
             if (gameUserId.length > 50) {
                 g?.let {
                     it.setStatus("错误")?.setReasonAndSolution(
-                        joinMessages(it.reason ?: "", "当前 game_user_id 长度过长, 超过 50 个字符"),
-                        joinMessages(it.solution ?: "", "game_user_id 长度超过 50 个字符会被截断, 请调整 game_user_id 长度"),
+                        joinMessages(it.getReason(), "当前 game_user_id 长度过长, 超过 50 个字符"),
+                        joinMessages(it.getSolution(), "game_user_id 长度超过 50 个字符会被截断, 请调整 game_user_id 长度"),
                     )
                 }
             }
@@ -225,7 +225,7 @@ object OtherInfo : DetectionItem("其他信息", InfoBoard.getInstance().getSect
 
             // Any exception inside the try is swallowed, which leaves the entries partly updated
             // and skips this refresh.
-            InfoBoard.getInstance().refresh(items)
+            InfoManager.refresh(items)
         } catch (e: Exception) {
             // ignore
         }

@@ -104,7 +104,7 @@ class ReportEvent private constructor() {
      * A happenTime never set stays 0 and is still passed through formatTime.
      */
     fun getFormattedHappenTime(): String {
-        return JsonUtils.Companion.formatTime(happenTime)
+        return JsonUtils.formatTime(happenTime)
     }
 
     /**
@@ -116,19 +116,19 @@ class ReportEvent private constructor() {
         try {
             json.put(KEY_EVENT_NAME, eventName)
             json.put(KEY_EVENT_TYPE, getEventTypeName())
-            json.put(KEY_HAPPEN_TIME, JsonUtils.Companion.formatTime(happenTime))
+            json.put(KEY_HAPPEN_TIME, JsonUtils.formatTime(happenTime))
             json.put(KEY_REPORT_TIME, reportTime)
             json.put(KEY_IS_SUCCESS, if (isSuccess) VALUE_SUCCESS else VALUE_FAIL)
             json.put(KEY_LOG_ID, logId)
             json.put(KEY_MAGIC_TAG, magicTag)
             // Null JSON fields become empty objects, because JSONObject.put with a null value
             // removes the key, and they would then be missing from the output.
-            json.put(KEY_EVENT_PARAMS, eventParams ?: JsonConstants.Companion.emptyJsonObject())
-            json.put(KEY_EVENT_HEADER, eventHeader ?: JsonConstants.Companion.emptyJsonObject())
+            json.put(KEY_EVENT_PARAMS, eventParams ?: JsonConstants.emptyJson())
+            json.put(KEY_EVENT_HEADER, eventHeader ?: JsonConstants.emptyJson())
             // eventQuery goes through even when null, so mapToJson decides what null produces.
-            json.put(KEY_EVENT_QUERY, JsonUtils.Companion.mapToJson(eventQuery))
-            json.put(KEY_EVENT_EXTRA_PARAMS, extraParams ?: JsonConstants.Companion.emptyJsonObject())
-            json.put(KEY_EVENT_RESPONSE, eventResponse ?: JsonConstants.Companion.emptyJsonObject())
+            json.put(KEY_EVENT_QUERY, JsonUtils.mapToJson(eventQuery))
+            json.put(KEY_EVENT_EXTRA_PARAMS, extraParams ?: JsonConstants.emptyJson())
+            json.put(KEY_EVENT_RESPONSE, eventResponse ?: JsonConstants.emptyJson())
         } catch (e: JSONException) {
             // Ignore exception
         }
@@ -136,7 +136,7 @@ class ReportEvent private constructor() {
     }
 
     override fun toString(): String {
-        return JsonUtils.Companion.toLogString(eventName, getJson())
+        return JsonUtils.format(eventName, getJson())
     }
 
     /**

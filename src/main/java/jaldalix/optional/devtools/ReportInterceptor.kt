@@ -23,13 +23,13 @@ object ReportInterceptor : Interceptor {
         return try {
             val response = chain?.proceed(request)
             if (isReportPath(request?.path)) {
-                ReportRecorder.Companion.record(request, response)
+                ReportRecorder.record(request, response)
             }
             response
         } catch (e: Exception) {
             // Failed requests are still recorded, without a response
             if (isReportPath(request?.path)) {
-                ReportRecorder.Companion.record(request, null)
+                ReportRecorder.record(request, null)
             }
             throw e
         }

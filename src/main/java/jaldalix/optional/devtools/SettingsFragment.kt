@@ -79,17 +79,17 @@ class SettingsFragment : DevToolsBaseFragment() {
         // The items and the preselected entry both come from coreNetMgr, so the menu opens on the
         // current status.
         dropMenuStatus.setItems(
-            CoreNetManager.coreNetMgr.statusItems()
+            SettingsManager.statusItems()
         )
         // This runs before the select listener is attached, so the preselection cannot reach
         // selectStatus through that listener.
-        dropMenuStatus.setSelectItem(CoreNetManager.coreNetMgr.getStatus())
+        dropMenuStatus.setSelectItem(SettingsManager.getStatus())
 
         // 设置下拉选项监听器
         dropMenuStatus.setItemSelectListener(object : OsdkDevDropMenu.ItemSelectListener {
             override fun onItemSelected(item: String, byUser: Boolean) {
                 // Called for every selection, whether byUser is true or false.
-                CoreNetManager.coreNetMgr.selectStatus(item)
+                SettingsManager.selectStatus(item)
             }
         })
 
@@ -104,7 +104,7 @@ class SettingsFragment : DevToolsBaseFragment() {
         // its own.
         shareButtonSettings.setShareListener(object : OsdkDevShareButton.ShareListener {
             override fun onShare() {
-                CoreNetManager.coreNetMgr.share()
+                SettingsManager.share()
             }
         })
 
@@ -117,7 +117,7 @@ class SettingsFragment : DevToolsBaseFragment() {
         )
         reportButtonSettings.setReportListener(object : OsdkDevReportButton.ReportListener {
             override fun onReport() {
-                CoreNetManager.coreNetMgr.report()
+                SettingsManager.report()
             }
         })
 
@@ -137,7 +137,7 @@ class SettingsFragment : DevToolsBaseFragment() {
         )
         copyButtonSettings.setCopyListener(object : OsdkDevCopyButton.CopyListener {
             override fun onCopy() {
-                CoreNetManager.coreNetMgr.copy()
+                SettingsManager.copy()
             }
         })
 
@@ -150,7 +150,7 @@ class SettingsFragment : DevToolsBaseFragment() {
         )
         refreshButtonSettings.setRefreshListener(object : OsdkDevRefreshButton.RefreshListener {
             override fun onRefresh() {
-                CoreNetManager.coreNetMgr.refresh()
+                SettingsManager.refresh()
             }
         })
     }
@@ -182,19 +182,19 @@ class SettingsFragment : DevToolsBaseFragment() {
             }
 
             // 设置点击监听
-            SettingsAdapter.setItemClickListener(object : ClickListener<SettingsBaseEntity?> {
-                override fun onItemClick(position: Int, entity: SettingsBaseEntity?) {
+            SettingsAdapter.setItemClickListener(object : ClickListener<SettingsGroup?> {
+                override fun onItemClick(position: Int, entity: SettingsGroup?) {
                     // 点击无操作
                 }
             })
 
             // 设置长按监听
-            SettingsAdapter.setItemLongClickListener(object : LongClickListener<SettingsBaseEntity?> {
-                override fun onItemLongClick(position: Int, entity: SettingsBaseEntity?): Boolean {
+            SettingsAdapter.setItemLongClickListener(object : LongClickListener<SettingsGroup?> {
+                override fun onItemLongClick(position: Int, entity: SettingsGroup?): Boolean {
                     // A non-null entity goes to handleLongClick, and true marks the press as
                     // consumed; a null entity yields false, so the press is left unhandled.
                     return entity?.let {
-                        CoreNetManager.coreNetMgr.handleLongClick(it)
+                        SettingsManager.handleLongClick(it)
                         true
                     } ?: false
                 }

@@ -53,7 +53,7 @@ abstract class SettingsGroup(
         status = computeStatus()
         reportErrors(itemList)
         applyFilter()
-        SettingsPanel.notifyDataSetChanged()
+        SettingsManager.notifyDataSetChanged()
     }
 
     /**
@@ -91,10 +91,10 @@ abstract class SettingsGroup(
     private fun matchesFilter(settingsItem: SettingsItem): Boolean {
         // "全部状态" lets every item through. Any other panel status keeps only items whose status
         // string matches it exactly.
-        if (SettingsPanel.getStatus() == "全部状态") {
+        if (SettingsManager.getStatus() == "全部状态") {
             return true
         }
-        return SettingsPanel.getStatus() == settingsItem.getStatus()
+        return SettingsManager.getStatus() == settingsItem.getStatus()
     }
 
     fun getTitle(): String {

@@ -57,7 +57,7 @@ class NetworkErrorActivity : Activity() {
             val label = register(networkInfo)
 
             // Without a host context, no screen is started.
-            val context = DevTools.hostContext
+            val context = DevTools.context
             if (context != null) {
                 val intent = Intent(context, NetworkErrorActivity::class.java)
                 // Starting an activity from a context that is not an Activity requires
@@ -163,7 +163,7 @@ class NetworkErrorActivity : Activity() {
         }
 
         // Runs after the views are filled, once per onCreate.
-        NetworkErrorReporter.instance.report(networkInfo)
+        NetworkErrorReporter.report(networkInfo)
     }
 
     override fun onDestroy() {

@@ -21,7 +21,7 @@ import com.bytedance.ttgame.tob.optional.devtools.impl.ui.component.imageview.Ex
 import jaldalix.android.support.v7.widget.LinearLayoutManager
 import jaldalix.android.support.v7.widget.RecyclerView
 import jaldalix.optional.devtools.ClickableAdapter
-import jaldalix.optional.devtools.SettingsEntity
+import jaldalix.optional.devtools.SettingsGroup
 import jaldalix.optional.devtools.SettingsManager
 import jaldalix.optional.devtools.SettingsRepository
 import jaldalix.optional.devtools.ThemeColors
@@ -29,7 +29,7 @@ import jaldalix.optional.devtools.getOrNull
 
 import java.lang.ref.WeakReference
 
-object SettingsAdapter : ClickableAdapter<SettingsEntity, SettingsAdapter.SettingsViewHolder>() {
+object SettingsAdapter : ClickableAdapter<SettingsGroup?, SettingsAdapter.SettingsViewHolder>() {
 
     /**
      * Held weakly so the object, which lives as long as the process, does not keep a finished
@@ -40,7 +40,7 @@ object SettingsAdapter : ClickableAdapter<SettingsEntity, SettingsAdapter.Settin
      * Internal so SettingsObserver can replace it; null means no data yet, and getItemCount then
      * gives 0.
      */
-    internal var settingsList: List<SettingsEntity>? = null
+    internal var settingsList: List<SettingsGroup>? = null
 
     fun setActivity(activity: Activity) {
         activityRef = WeakReference(activity)
@@ -70,7 +70,7 @@ object SettingsAdapter : ClickableAdapter<SettingsEntity, SettingsAdapter.Settin
             // The expanded state is reapplied on every bind because holders are reused for other
             // entries.
             expandImageView.setExpanded(item.isExpanded(), recyclerView)
-            titleView.text = item.title
+            titleView.text = item.getTitle()
             statusView.text = item.getStatus()
             statusView.setTextColor(ThemeColors.resolve(
                     SettingsManager.getStatusColor(item.getStatus())

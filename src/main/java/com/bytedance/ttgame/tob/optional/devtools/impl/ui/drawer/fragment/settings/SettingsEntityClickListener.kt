@@ -6,11 +6,11 @@ package com.bytedance.ttgame.tob.optional.devtools.impl.ui.drawer.fragment.setti
 
 import android.view.View
 
-import jaldalix.optional.devtools.SettingsEntity
+import jaldalix.optional.devtools.SettingsGroup
 import jaldalix.optional.devtools.SettingsManager
 
 class SettingsEntityClickListener(
-    private val settingsEntity: SettingsEntity
+    private val settingsEntity: SettingsGroup
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {

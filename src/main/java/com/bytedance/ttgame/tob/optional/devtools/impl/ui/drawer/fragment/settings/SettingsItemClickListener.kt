@@ -6,12 +6,12 @@ package com.bytedance.ttgame.tob.optional.devtools.impl.ui.drawer.fragment.setti
 
 import android.view.View
 
-import jaldalix.optional.devtools.SettingsEntity
+import jaldalix.optional.devtools.SettingsGroup
 import jaldalix.optional.devtools.getOrNull
 
 class SettingsItemClickListener(
     private val position: Int,
-    private val settingsEntity: SettingsEntity,
+    private val settingsEntity: SettingsGroup,
     private val settingsViewHolder: SettingsAdapter.SettingsViewHolder
 ) : View.OnClickListener {
 

@@ -5,18 +5,18 @@
 package com.bytedance.ttgame.tob.optional.devtools.impl.ui.drawer.fragment.settings
 
 import jaldalix.android.arch.lifecycle.Observer
-import jaldalix.optional.devtools.SettingsEntity
+import jaldalix.optional.devtools.SettingsGroup
 
-class SettingsObserver : Observer<List<SettingsEntity>> {
+class SettingsObserver : Observer<List<SettingsGroup>> {
     companion object {
         val settingsObserver = SettingsObserver()
     }
 
-    override fun onChanged(t: List<SettingsEntity>?) {
+    override fun onChanged(t: List<SettingsGroup>?) {
         updateSettingsList(t)
     }
 
-    private fun updateSettingsList(list: List<SettingsEntity>?) {
+    private fun updateSettingsList(list: List<SettingsGroup>?) {
         SettingsAdapter.settingsList = list
         // Nothing is diffed, so every row is rebound on each change.
         SettingsAdapter.notifyDataSetChanged()

@@ -6,7 +6,7 @@ package jaldalix.optional.devtools
 
 import sdk.tabs.InnerTabRegistry
 
-class TabEntry(
+class TabItem(
     val tabNav: TabNav,
     val tabFragment: TabContent,
 ) {
@@ -14,9 +14,9 @@ class TabEntry(
     /**
      * A tab counts as inner when its fragment's tabKey is among InnerTabRegistry's keys.
      */
-    fun isInner() = InnerTabRegistry.innerTabKeys().contains(tabFragment.fragment.tabKey())
+    fun isInner() = InnerTabRegistry.innerTabKeys().contains(tabFragment.fragment.getPageKey())
 
-    class TabContent(val fragment: BaseDevToolsFragment) {
+    class TabContent(val fragment: DevToolsBaseFragment) {
 
         var isShowRedDot = false
             private set

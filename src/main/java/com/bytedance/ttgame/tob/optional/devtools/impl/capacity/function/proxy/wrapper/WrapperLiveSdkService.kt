@@ -1,0 +1,9 @@
+/*
+ * Stands in the method-call capture for LiveSdkService; the API has no members the module calls, so the
+ * wrapper has nothing to pass on.
+ */
+package com.bytedance.ttgame.tob.optional.devtools.impl.capacity.function.proxy.wrapper
+
+import com.bytedance.ttgame.tob.optional.livesdk.api.LiveSdkService
+
+object WrapperLiveSdkService : LiveSdkService

@@ -1,0 +1,73 @@
+/*
+ * Keeps the entries of one devtools tab (moduleName) and the filtered, sorted list the tab shows.
+ * Subclasses add their filters, sharing and reporting.
+ */
+package jaldalix.optional.devtools
+
+import com.bytedance.ttgame.tob.optional.devtools.impl.ui.component.btn.OsdkDevSortButton
+import jaldalix.android.arch.lifecycle.MutableLiveData
+import java.util.concurrent.CopyOnWriteArrayList
+
+abstract class AbstractInfoList<T>(val moduleName: String) {
+    private val infos = CopyOnWriteArrayList<T>()
+
+    val shownInfos = MutableLiveData<List<T>>()
+
+    var sortOrder = OsdkDevSortButton.SortOrder.DESC
+        set(value) {
+            field = value
+            refresh()
+        }
+
+    init {
+        onInit()
+    }
+
+    open fun onInit() {
+    }
+
+    open fun add(element: T): Boolean = infos.add(element)
+
+    open fun addEvents(eventInfoList: List<T>): Boolean = infos.addAll(eventInfoList)
+
+    fun getAllInfos(): List<T> = infos.toList()
+
+    /**
+     * Empties the tab: onInfosRemoved gets what was removed, and reset rebuilds what is shown.
+     */
+    fun clear() {
+        val removed = getAllInfos()
+        infos.clear()
+        onInfosRemoved(removed)
+        reset()
+    }
+
+    open fun onInfosRemoved(infoList: List<T>) {
+    }
+
+    open fun reset() {
+        refresh()
+    }
+
+    /**
+     * Shares what the tab shows, or tells the user the function is off when there is nothing.
+     */
+    fun shareShown() {
+        val shown = shownInfos.getValue().orEmpty()
+        if (shown.isEmpty()) onDisabled(shown) else share(shown)
+    }
+
+    open fun onDisabled(infoList: List<T>) {
+    }
+
+    open fun flushAppLog() {
+    }
+
+    abstract fun share(infoList: List<T>)
+
+    abstract fun report(element: T)
+
+    abstract fun refresh()
+
+    abstract fun getTypeName(): String
+}

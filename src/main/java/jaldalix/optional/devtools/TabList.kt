@@ -1,0 +1,6 @@
+/*
+ * The ordered tabs of the drawer.
+ */
+package jaldalix.optional.devtools
+
+class TabList : ArrayList<TabItem>()
