@@ -1,12 +1,14 @@
 /*
  * Keeps what the error and crash tabs show (failed requests, custom errors posted by the game) and
- * what the log tab shows (problems found by the info checks). init subscribes the custom errors.
+ * what the log tab shows (problems found by the info checks). init subscribes the custom errors;
+ * report sends an entry of the crash tab as a crash report.
  */
 package jaldalix.optional.devtools
 
 import android.content.Context
 import com.bytedance.ttgame.tob.optional.devtools.api.CustomErrorInfo
 import jaldalix.android.arch.lifecycle.MutableLiveData
+import org.json.JSONObject
 import java.util.concurrent.CopyOnWriteArrayList
 
 object ErrorLogger : DevToolsInitializer {
@@ -27,6 +29,22 @@ object ErrorLogger : DevToolsInitializer {
     fun record(time: Long, code: Int, message: String, solution: String, throwable: Throwable?) {
         errorList.add(Entry(time, code, message, solution, throwable))
         errors.postValue(errorList.toList())
+    }
+
+    /**
+     * Sends one entry of the crash tab to the report server as a crash report.
+     */
+    fun report(entry: Entry) {
+        val param = JSONObject()
+        try {
+            param.put("crash_time", JsonUtils.formatTimeDetail(entry.time))
+            param.put("error_code", entry.code)
+            param.put("error_msg", entry.message)
+            param.put("solution", entry.solution)
+            param.put("stack_trace", JsonUtils.getStackTraceString(entry.throwable))
+        } catch (e: Exception) {
+        }
+        DevToolsReporter.ReportSender.send(DevToolsReporter.DevToolsUrls.CRASH_URL, param, DevToolsReporter.defaultCallback)
     }
 
     fun log(time: Long, message: String, solution: String) {

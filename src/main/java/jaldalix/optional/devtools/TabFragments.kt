@@ -1,6 +1,6 @@
 /*
  * The drawer's list tabs. Each shows, one row per entry, the list its recorder keeps, and follows
- * it while the view is shown. The feedback tab takes a message and a rating and submits them.
+ * it while the view is shown; a tap on a row of the network, crash or event tab reports that entry. The feedback tab takes a message and a rating and submits them.
  */
 package jaldalix.optional.devtools
 
@@ -27,17 +27,25 @@ abstract class InfoListFragment<T>(private val name: String, private val pageKey
 
     open fun rows(list: List<T>): List<T> = list
 
+    open fun report(item: T) {
+    }
+
     override fun getFragmentName(): String = name
 
     override fun getPageKey(): String = pageKey
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val adapter = ArrayAdapter<String>(inflater.context, android.R.layout.simple_list_item_1)
+        var shown = emptyList<T>()
         observer = Observer<List<T>> { list ->
+            shown = rows(list.orEmpty())
             adapter.clear()
-            adapter.addAll(rows(list.orEmpty()).map { it.toString() })
+            adapter.addAll(shown.map { it.toString() })
         }.also { source().observeForever(it) }
-        return ListView(inflater.context).apply { this.adapter = adapter }
+        return ListView(inflater.context).apply {
+            this.adapter = adapter
+            setOnItemClickListener { _, _, position, _ -> report(shown[position]) }
+        }
     }
 
     override fun onDestroyView() {
@@ -58,6 +66,8 @@ class CrashFragment : InfoListFragment<ErrorLogger.Entry>("CrashFragment", "cras
     override fun source() = ErrorLogger.errors
 
     override fun rows(list: List<ErrorLogger.Entry>) = list.filter { it.throwable != null }
+
+    override fun report(item: ErrorLogger.Entry) = ErrorLogger.report(item)
 
     companion object {
         fun newInstance(bundle: Bundle?) = CrashFragment().apply { bundle?.let { arguments = it } }
@@ -83,6 +93,8 @@ class FunctionFragment : InfoListFragment<FunctionBean>("FunctionFragment", "fun
 class NetworkFragment : InfoListFragment<NetworkInfo>("NetworkFragment", "network") {
     override fun source() = NetworkInfoList.shownInfos
 
+    override fun report(item: NetworkInfo) = NetworkInfoList.report(item)
+
     companion object {
         fun newInstance(bundle: Bundle?) = NetworkFragment().apply { bundle?.let { arguments = it } }
     }
@@ -90,6 +102,8 @@ class NetworkFragment : InfoListFragment<NetworkInfo>("NetworkFragment", "networ
 
 class EventFragment : InfoListFragment<ReportEvent>("EventFragment", "event") {
     override fun source() = DevEventReporter.shownInfos
+
+    override fun report(item: ReportEvent) = DevEventReporter.report(item)
 
     companion object {
         fun newInstance(bundle: Bundle?) = EventFragment().apply { bundle?.let { arguments = it } }

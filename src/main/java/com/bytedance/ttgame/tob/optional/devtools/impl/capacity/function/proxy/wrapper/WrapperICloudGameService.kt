@@ -3,7 +3,9 @@
  * ServiceManager returns for that interface at the moment of the call. Nothing is cached: each
  * method looks the service up again, so a service registered or replaced later is picked up by the
  * next call, and this object holds no state of its own. Return values and callbacks pass straight
- * through, so threading, errors and null handling are those of the resolved service.
+ * through, so threading, errors and null handling are those of the resolved service. Each call is
+ * reported to MethodInvokeReporter for the function tab: as a success when it returns, and with
+ * the exception's message when it throws, before the exception goes on.
  */
 package com.bytedance.ttgame.tob.optional.devtools.impl.capacity.function.proxy.wrapper
 
@@ -19,47 +21,61 @@ import com.bytedance.ttgame.tob.optional.cloudgame.api.callback.GameCustomMessag
 import com.bytedance.ttgame.tob.optional.cloudgame.api.callback.MessageCallback
 import com.bytedance.ttgame.tob.optional.cloudgame.api.callback.MessageHandler
 import com.bytedance.ttgame.tob.optional.cloudgame.api.service.ICloudGameService
+import jaldalix.optional.devtools.MethodInvokeReporter
 
 object WrapperICloudGameService : ICloudGameService {
+
+    private const val CALL_FAILED = -1
+
+    private inline fun <T> record(method: String, call: () -> T): T {
+        val result = try {
+            call()
+        } catch (e: Exception) {
+            MethodInvokeReporter.reportInvoke("ICloudGameService.$method", CALL_FAILED, e.toString())
+            throw e
+        }
+        MethodInvokeReporter.reportInvoke("ICloudGameService.$method")
+        return result
+    }
 
     override fun onLifecycle(context: Context?, lifecycle: String?) {
 
         // A nullable context and lifecycle are passed as given; what a null means is up to the
         // resolved service.
-        return ServiceManager.getService(ICloudGameService::class.java).onLifecycle(context, lifecycle)
+        return record("onLifecycle") { ServiceManager.getService(ICloudGameService::class.java).onLifecycle(context, lifecycle) }
     }
 
     override fun login(callback: CloudGameLoginCallback) {
 
-        return ServiceManager.getService(ICloudGameService::class.java).login(callback)
+        return record("login") { ServiceManager.getService(ICloudGameService::class.java).login(callback) }
     }
 
     override fun isLogin(): Boolean {
 
         // Kotlin property syntax: isLogin here calls the resolved service's isLogin() getter.
-        return ServiceManager.getService(ICloudGameService::class.java).isLogin
+        return record("isLogin") { ServiceManager.getService(ICloudGameService::class.java).isLogin }
     }
 
     override fun getAgeType(): Int {
 
         // ageType, and the other property reads below such as accessToken and cpExtra, call the
         // matching getters of the resolved service, e.g. getAgeType().
-        return ServiceManager.getService(ICloudGameService::class.java).ageType
+        return record("getAgeType") { ServiceManager.getService(ICloudGameService::class.java).ageType }
     }
 
     override fun getAccessToken(): String {
 
-        return ServiceManager.getService(ICloudGameService::class.java).accessToken
+        return record("getAccessToken") { ServiceManager.getService(ICloudGameService::class.java).accessToken }
     }
 
     override fun pay(info: CloudGamePayInfo, callback: CloudGamePayCallback) {
 
-        return ServiceManager.getService(ICloudGameService::class.java).pay(info, callback)
+        return record("pay") { ServiceManager.getService(ICloudGameService::class.java).pay(info, callback) }
     }
 
     override fun isRunningCloud(): Boolean {
 
-        return ServiceManager.getService(ICloudGameService::class.java).isRunningCloud
+        return record("isRunningCloud") { ServiceManager.getService(ICloudGameService::class.java).isRunningCloud }
     }
 
     /**
@@ -67,27 +83,27 @@ object WrapperICloudGameService : ICloudGameService {
      */
     override fun exitCloud() {
 
-        return ServiceManager.getService(ICloudGameService::class.java).exitCloud()
+        return record("exitCloud") { ServiceManager.getService(ICloudGameService::class.java).exitCloud() }
     }
 
     override fun getCpExtra(): String {
 
-        return ServiceManager.getService(ICloudGameService::class.java).cpExtra
+        return record("getCpExtra") { ServiceManager.getService(ICloudGameService::class.java).cpExtra }
     }
 
     override fun getRiskControlInfo(): String {
 
-        return ServiceManager.getService(ICloudGameService::class.java).riskControlInfo
+        return record("getRiskControlInfo") { ServiceManager.getService(ICloudGameService::class.java).riskControlInfo }
     }
 
     override fun getCloudGameLaunchScene(): String {
 
-        return ServiceManager.getService(ICloudGameService::class.java).cloudGameLaunchScene
+        return record("getCloudGameLaunchScene") { ServiceManager.getService(ICloudGameService::class.java).cloudGameLaunchScene }
     }
 
     override fun sendMessage(message: GameCustomMessage?, callback: MessageCallback?) {
 
-        return ServiceManager.getService(ICloudGameService::class.java).sendMessage(message, callback)
+        return record("sendMessage") { ServiceManager.getService(ICloudGameService::class.java).sendMessage(message, callback) }
     }
 
     /**
@@ -96,22 +112,22 @@ object WrapperICloudGameService : ICloudGameService {
      */
     override fun registerMessageHandler(handler: MessageHandler?) {
 
-        return ServiceManager.getService(ICloudGameService::class.java).registerMessageHandler(handler)
+        return record("registerMessageHandler") { ServiceManager.getService(ICloudGameService::class.java).registerMessageHandler(handler) }
     }
 
     override fun unregisterMessageHandler(handler: MessageHandler?) {
 
-        return ServiceManager.getService(ICloudGameService::class.java).unregisterMessageHandler(handler)
+        return record("unregisterMessageHandler") { ServiceManager.getService(ICloudGameService::class.java).unregisterMessageHandler(handler) }
     }
 
     override fun getDeviceInfo(): String {
 
-        return ServiceManager.getService(ICloudGameService::class.java).deviceInfo
+        return record("getDeviceInfo") { ServiceManager.getService(ICloudGameService::class.java).deviceInfo }
     }
 
     override fun loginByGameAccount(gameLoginInfo: CloudGameLoginInfo, callback: CloudGameLoginCallback) {
 
-        return ServiceManager.getService(ICloudGameService::class.java).loginByGameAccount(gameLoginInfo, callback)
+        return record("loginByGameAccount") { ServiceManager.getService(ICloudGameService::class.java).loginByGameAccount(gameLoginInfo, callback) }
     }
 
     /**
@@ -120,16 +136,16 @@ object WrapperICloudGameService : ICloudGameService {
      */
     override fun loginByGameAccountGPTokenBefore(callback: CloudGameGetGPTokenCallback) {
 
-        return ServiceManager.getService(ICloudGameService::class.java).loginByGameAccountGPTokenBefore(callback)
+        return record("loginByGameAccountGPTokenBefore") { ServiceManager.getService(ICloudGameService::class.java).loginByGameAccountGPTokenBefore(callback) }
     }
 
     override fun loginByGameAccountGPTokenAfter(gameLoginInfo: CloudGameLoginInfo, callback: CloudGameLoginCallback) {
 
-        return ServiceManager.getService(ICloudGameService::class.java).loginByGameAccountGPTokenAfter(gameLoginInfo, callback)
+        return record("loginByGameAccountGPTokenAfter") { ServiceManager.getService(ICloudGameService::class.java).loginByGameAccountGPTokenAfter(gameLoginInfo, callback) }
     }
 
     override fun logoutByGameAccount(callback: CloudGameLoginCallback) {
 
-        return ServiceManager.getService(ICloudGameService::class.java).logoutByGameAccount(callback)
+        return record("logoutByGameAccount") { ServiceManager.getService(ICloudGameService::class.java).logoutByGameAccount(callback) }
     }
 }

@@ -1,0 +1,76 @@
+/*
+ * Test helper: starts the module once per test JVM as the host example does (host stand-ins,
+ * local report server, DevToolsService's stages), points it at each test's application, waits for
+ * background work and lets the next report past the reporter's throttle.
+ */
+package jaldalix.optional.devtools
+
+import android.app.Application
+import android.os.Looper
+import android.util.Pair
+import com.bytedance.ttgame.tob.common.host.base.api.applog.AppLogService
+import com.bytedance.ttgame.tob.common.host.base.api.applog.IAppLogService
+import com.bytedance.ttgame.tob.common.host.base.api.core.CommonConfig
+import com.bytedance.ttgame.tob.common.host.base.api.core.CoreDataService
+import com.bytedance.ttgame.tob.common.host.base.api.core.ICoreDataService
+import com.bytedance.ttgame.tob.common.host.base.api.core.IPluginContext
+import com.bytedance.ttgame.tob.common.host.base.api.core.PluginContext
+import com.bytedance.ttgame.tob.common.host.framework.network.IRetrofitService
+import com.bytedance.ttgame.tob.common.host.framework.network.RetrofitService
+import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
+import com.bytedance.ttgame.tob.optional.devtools.impl.DevToolsService
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import reportserver.ReportServer
+import java.util.concurrent.atomic.AtomicLong
+
+object TestHost {
+    val core = CoreDataService(CommonConfig("10001", "sensorPortrait"), Pair("1.0.0", 100), mapOf("aid" to "10001"))
+    val network = RetrofitService()
+    val plugin = PluginContext()
+    val service = DevToolsService()
+    private var app: Application? = null
+
+    fun start(): Application {
+        val current = RuntimeEnvironment.getApplication()
+        if (app == null) {
+            ServiceManager.registerService(ICoreDataService::class.java, core)
+            ServiceManager.registerService(IPluginContext::class.java, plugin)
+            ServiceManager.registerService(IRetrofitService::class.java, network)
+            ServiceManager.registerService(IAppLogService::class.java, AppLogService())
+            ReportServer.start()
+            service.onCreate(current)
+            service.onApplicationCreate(current)
+            service.onPrepare(current)
+            service.onInit(current)
+        } else if (app !== current) {
+            // A new test has a new application; the running module follows it.
+            DevTools.init(current)
+            current.registerActivityLifecycleCallbacks(TopActivityHolder)
+        }
+        app = current
+        await("settings loaded") { SettingsRepository.getGroups().isNotEmpty() }
+        return current
+    }
+
+    fun await(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+        }
+    }
+
+    fun allowReport() {
+        val field = DevToolsReporter.ReportSender::class.java.getDeclaredField("lastReportTime")
+        field.isAccessible = true
+        (field.get(DevToolsReporter.ReportSender) as AtomicLong).set(0)
+    }
+
+    fun awaitPost(path: String): ReportServer.Post {
+        await("a post to $path") { ReportServer.posts.any { it.path.endsWith(path) } }
+        return ReportServer.posts.last { it.path.endsWith(path) }
+    }
+}
