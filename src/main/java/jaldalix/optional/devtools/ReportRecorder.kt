@@ -37,7 +37,7 @@ object ReportRecorder {
                 val item = array.optJSONObject(i) ?: continue
                 events.add(builder(type, request, response, now)
                     .withEventName(item.optString("event", key))
-                    .withEventParams(item.optJSONObject("params") ?: item)
+                    .withEventParams(item)
                     .withHappenTime(item.optLong("local_time_ms", now))
                     .build())
             }

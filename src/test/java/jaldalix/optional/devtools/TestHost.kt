@@ -43,13 +43,16 @@ object TestHost {
             service.onApplicationCreate(current)
             service.onPrepare(current)
             service.onInit(current)
+            await("info collected") {
+                SettingsRepository.getGroups().size == 3 && SettingsRepository.getGroups().all { it.getFilteredList().isNotEmpty() } &&
+                    AppInfo.getFilteredList().none { it.key == "App 支持架构" && it.getStatus() == "检测中" }
+            }
         } else if (app !== current) {
             // A new test has a new application; the running module follows it.
             DevTools.init(current)
             current.registerActivityLifecycleCallbacks(TopActivityHolder)
         }
         app = current
-        await("settings loaded") { SettingsRepository.getGroups().isNotEmpty() }
         return current
     }
 

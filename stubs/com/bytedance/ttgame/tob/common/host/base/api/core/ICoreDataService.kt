@@ -38,11 +38,10 @@ class CoreDataService(
     private val componentNames: List<String> = emptyList(),
     private val runningCloud: Boolean = false,
     private val packageChannel: String = "local",
-    private val cloudTest: Boolean = false
+    private val cloudTest: Boolean = false,
+    override val osdkType: String = ""
 ) : ICoreDataService {
     val sentLogs = java.util.concurrent.CopyOnWriteArrayList<Pair<String, JSONObject?>>()
-
-    override val osdkType: String = "domestic"
 
     override fun sendLog(event: String, params: JSONObject?) {
         sentLogs.add(Pair(event, params))
