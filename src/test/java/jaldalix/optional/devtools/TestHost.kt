@@ -1,7 +1,7 @@
 /*
  * Test helper: starts the module once per test JVM as the host example does (host stand-ins,
  * local report server, DevToolsService's stages), points it at each test's application, waits for
- * background work and lets the next report past the reporter's throttle.
+ * background work and lets the next report past the reporter's throttle, forgetting earlier posts.
  */
 package jaldalix.optional.devtools
 
@@ -48,7 +48,9 @@ object TestHost {
                     AppInfo.getFilteredList().none { it.key == "App 支持架构" && it.getStatus() == "检测中" }
             }
         } else if (app !== current) {
-            // A new test has a new application; the running module follows it.
+            // A new test has a new application; the running module follows it and forgets the
+            // last test's activity.
+            DevTools.getTopActivity()?.let { TopActivityHolder.onActivityDestroyed(it) }
             DevTools.init(current)
             current.registerActivityLifecycleCallbacks(TopActivityHolder)
         }
@@ -67,6 +69,7 @@ object TestHost {
     }
 
     fun allowReport() {
+        ReportServer.posts.clear()
         val field = DevToolsReporter.ReportSender::class.java.getDeclaredField("lastReportTime")
         field.isAccessible = true
         (field.get(DevToolsReporter.ReportSender) as AtomicLong).set(0)
