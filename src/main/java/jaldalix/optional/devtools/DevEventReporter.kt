@@ -1,10 +1,10 @@
 /*
  * Keeps the list of reported events and forwards to DevTools each incoming event whose name
- * appears in BusinessEventNames. It also rebuilds a filtered, time-sorted list in EventListHolder
+ * appears in BusinessEventNames. It also rebuilds a filtered, time-sorted list in shownInfos
  * whenever events arrive, the keyword or status changes, or a refresh runs. Single and batch adds
  * both go through synchronized methods that store, dispatch and then refilter, in that order.
  * Sharing copies and sorts the list it is given, then writes it through ShareHelper. reportEvent
- * records one event through DevInfoRecorder.Writer.
+ * records one event through DevToolsReporter.ReportSender.
  */
 package jaldalix.optional.devtools
 

@@ -1,7 +1,7 @@
 /*
  * Service code reports a call through reportInvoke, which stamps a DevMethodInfo and posts it on
  * the "osdk_method_invoke_info" event. The subscriber registered in init receives these posts and
- * converts each into a FunctionBean for FunctionBeanReporter. buildInferInfo fills in the details:
+ * converts each into a FunctionBean for FunctionInfoReporter. buildInferInfo fills in the details:
  * component name, display name and necessity come from ServiceRegistry, and failure solutions come
  * from ErrorSolutions. It also picks a success or failure status, and pay-specific checks append
  * hints that raise a success to a warning.

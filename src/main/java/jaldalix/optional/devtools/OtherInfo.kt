@@ -5,7 +5,7 @@
  * fills the app-level ids, and the application-create callback drops the id that the configured
  * osdkType does not use. The login and pay callbacks both go through handleEvent. Each callback
  * marks entries as success or error with a reason and solution, then passes the whole list to
- * InfoBoard.refresh.
+ * InfoManager.refresh.
  */
 package jaldalix.optional.devtools
 

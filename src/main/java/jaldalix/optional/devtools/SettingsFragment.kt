@@ -1,6 +1,6 @@
 /*
  * Shows the dev-tools settings page: it inflates a layout found by name through DynamicR, wires a
- * status drop menu and share, report, copy and refresh buttons to CoreNetManager.coreNetMgr, and
+ * status drop menu and share, report, copy and refresh buttons to SettingsManager, and
  * fills a vertical list from the shared SettingsAdapter. All wiring runs in onViewCreated, buttons
  * first and then the list, once for each created view. The list is set up only while the fragment
  * has an activity, and only long presses on a non-null item do anything.
@@ -76,7 +76,7 @@ class SettingsFragment : DevToolsBaseFragment() {
             )
         )
 
-        // The items and the preselected entry both come from coreNetMgr, so the menu opens on the
+        // The items and the preselected entry both come from SettingsManager, so the menu opens on the
         // current status.
         dropMenuStatus.setItems(
             SettingsManager.statusItems()
@@ -100,7 +100,7 @@ class SettingsFragment : DevToolsBaseFragment() {
                 "id"
             )
         )
-        // Each button only forwards its event to coreNetMgr, and the fragment keeps no state of
+        // Each button only forwards its event to SettingsManager, and the fragment keeps no state of
         // its own.
         shareButtonSettings.setShareListener(object : OsdkDevShareButton.ShareListener {
             override fun onShare() {

@@ -2,7 +2,7 @@
  * Keeps a titled list of SettingsItems fed by a LiveData, and derives from it an overall status, a
  * filtered view and one-time error logs. Each non-null emission runs applyItems, which replaces
  * the list, recomputes the status, logs new warnings or errors, rebuilds the filtered list and
- * asks SettingsPanel to redraw. The filter takes its criterion from SettingsPanel, so applyFilter
+ * asks SettingsManager to redraw. The filter takes its criterion from SettingsManager, so applyFilter
  * has to run again when that criterion changes. Subclasses supply a tag, a copy and, optionally, a
  * refresh action.
  */
