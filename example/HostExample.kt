@@ -1,11 +1,13 @@
 /*
  * The host's part, for trying the module: it registers the host stand-ins with ServiceManager,
- * starts the local report server, creates DevToolsService and calls it as the SDK does, sends one
+ * starts the local report server, creates DevToolsService and calls it as the SDK does (running
+ * the init interceptors before init), sends one
  * request through the host's network service, opens the drawer through DevToolsLauncher and
  * prints what each tab shows. Run with the README's start command.
  */
 package example
 
+import android.app.Activity
 import android.os.Looper
 import android.util.Pair
 import android.view.View
@@ -47,7 +49,8 @@ class HostExample {
             ICoreDataService::class.java,
             CoreDataService(CommonConfig("10001", "sensorPortrait"), Pair("1.0.0", 100), mapOf("aid" to "10001"))
         )
-        ServiceManager.registerService(IPluginContext::class.java, PluginContext())
+        val pluginContext = PluginContext()
+        ServiceManager.registerService(IPluginContext::class.java, pluginContext)
         ServiceManager.registerService(IRetrofitService::class.java, network)
         ServiceManager.registerService(IAppLogService::class.java, AppLogService())
 
@@ -55,6 +58,8 @@ class HostExample {
         service.onCreate(app)
         service.onApplicationCreate(app)
         service.onPrepare(app)
+        // The host runs its init interceptors with the game's activity, then inits.
+        pluginContext.runInterceptors(Robolectric.buildActivity(Activity::class.java).setup().get()) { _, _ -> }
         service.onInit(app)
         Thread.sleep(500)
 
