@@ -32,29 +32,11 @@ abstract class AbstractInfoList<T>(val moduleName: String) {
 
     fun getAllInfos(): List<T> = infos.toList()
 
-    /**
-     * Empties the tab: onInfosRemoved gets what was removed, and reset rebuilds what is shown.
-     */
-    fun clear() {
-        val removed = getAllInfos()
-        infos.clear()
-        onInfosRemoved(removed)
-        reset()
-    }
-
     open fun onInfosRemoved(infoList: List<T>) {
     }
 
     open fun reset() {
         refresh()
-    }
-
-    /**
-     * Shares what the tab shows, or tells the user the function is off when there is nothing.
-     */
-    fun shareShown() {
-        val shown = shownInfos.getValue().orEmpty()
-        if (shown.isEmpty()) onDisabled(shown) else share(shown)
     }
 
     open fun onDisabled(infoList: List<T>) {

@@ -20,13 +20,27 @@ object ReportRecorder {
         request ?: return
         val body = NetworkParams.jsonBody(request)
         val now = System.currentTimeMillis()
+        val header = body?.optJSONObject("header")
+        val query = NetworkParams.parseQuery(request.url)
+        val success = response != null && response.code() in 200..299
+        val logId = NetworkParams.logIdOf(response?.headers())
+        val answer = NetworkParams.responseJson(response) ?: JSONObject()
+        val builder = { type: ReportEvent.EventType ->
+            ReportEvent.Builder(type)
+                .withReportTime(JsonUtils.formatTimeDetail(now))
+                .withEventHeader(header)
+                .query(query)
+                .withSuccess(success)
+                .withLogId(logId)
+                .withEventResponse(answer)
+        }
         if (!request.path.contains(ReportInterceptor.PATH_APP_LOG)) {
             val type = if (request.path.contains(ReportInterceptor.PATH_DEVICE_REGISTER)) {
                 ReportEvent.EventType.DEVICE_REGISTER
             } else {
                 ReportEvent.EventType.APP_ALERT_CHECK
             }
-            DevEventReporter.addEvent(builder(type, request, response, now)
+            DevEventReporter.addEvent(builder(type)
                 .withEventName(request.path).withEventParams(body).withHappenTime(now).build())
             return
         }
@@ -35,7 +49,7 @@ object ReportRecorder {
             val array = body?.optJSONArray(key) ?: continue
             for (i in 0 until array.length()) {
                 val item = array.optJSONObject(i) ?: continue
-                events.add(builder(type, request, response, now)
+                events.add(builder(type)
                     .withEventName(item.optString("event", key))
                     .withEventParams(item)
                     .withHappenTime(item.optLong("local_time_ms", now))
@@ -45,20 +59,5 @@ object ReportRecorder {
         if (events.isNotEmpty()) {
             DevEventReporter.addEvents(events)
         }
-    }
-
-    private fun builder(
-        type: ReportEvent.EventType,
-        request: Request,
-        response: SsResponse<*>?,
-        now: Long
-    ): ReportEvent.Builder {
-        return ReportEvent.Builder(type)
-            .withReportTime(JsonUtils.formatTimeDetail(now))
-            .withEventHeader(NetworkParams.jsonBody(request)?.optJSONObject("header"))
-            .query(NetworkParams.parseQuery(request.url))
-            .withSuccess(response != null && response.code() in 200..299)
-            .withLogId(NetworkParams.logIdOf(response?.headers()))
-            .withEventResponse(NetworkParams.responseJson(response) ?: JSONObject())
     }
 }

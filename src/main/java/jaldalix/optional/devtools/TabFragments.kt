@@ -1,6 +1,7 @@
 /*
  * The drawer's list tabs. Each shows, one row per entry, the list its recorder keeps, and follows
- * it while the view is shown; a tap on a row of the network, crash or event tab reports that entry. The feedback tab takes a message and a rating and submits them.
+ * it while the view is shown; a tap on a row of the network, crash or event tab reports that
+ * entry. The feedback tab takes a message and a rating and submits them.
  */
 package jaldalix.optional.devtools
 

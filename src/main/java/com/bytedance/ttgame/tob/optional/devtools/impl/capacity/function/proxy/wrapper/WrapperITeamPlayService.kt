@@ -1,6 +1,6 @@
 /*
- * Stands in the method-call capture for ITeamPlayService; the API has no members the module calls, so the
- * wrapper has nothing to pass on.
+ * The method-call capture's wrapper for ITeamPlayService; the API has no members the module
+ * calls, so the wrapper has nothing to pass on.
  */
 package com.bytedance.ttgame.tob.optional.devtools.impl.capacity.function.proxy.wrapper
 
