@@ -2,7 +2,8 @@
  * The host's part, for trying the module: it registers the host stand-ins with ServiceManager,
  * starts the local report server, creates DevToolsService and calls it as the SDK does (running
  * the init interceptors before init), sends one
- * request through the host's network service, opens the drawer through DevToolsLauncher and
+ * request through the host's network service, hands the game the cloud game service through
+ * ProxyServiceManager and makes two calls on it, opens the drawer through DevToolsLauncher and
  * prints what each tab shows. Run with the README's start command.
  */
 package example
@@ -27,9 +28,13 @@ import com.bytedance.ttgame.tob.common.host.base.api.core.PluginContext
 import com.bytedance.ttgame.tob.common.host.framework.network.IRetrofitService
 import com.bytedance.ttgame.tob.common.host.framework.network.RetrofitService
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
+import com.bytedance.ttgame.tob.optional.cloudgame.api.callback.CloudGameLoginCallback
+import com.bytedance.ttgame.tob.optional.cloudgame.api.callback.GameCustomMessage
+import com.bytedance.ttgame.tob.optional.cloudgame.api.service.ICloudGameService
 import com.bytedance.ttgame.tob.optional.devtools.impl.DevToolsService
 import com.bytedance.ttgame.tob.optional.devtools.impl.ui.drawer.DrawerActivity
 import jaldalix.optional.devtools.DevToolsLauncher
+import jaldalix.optional.devtools.ProxyServiceManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import reportserver.ReportServer
+import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class HostExample {
@@ -53,6 +59,12 @@ class HostExample {
         ServiceManager.registerService(IPluginContext::class.java, pluginContext)
         ServiceManager.registerService(IRetrofitService::class.java, network)
         ServiceManager.registerService(IAppLogService::class.java, AppLogService())
+        // The cloud game component's service; its sendMessage fails, as outside a cloud session.
+        val cloudGame = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ICloudGameService::class.java)) { _, method, _ ->
+            if (method.name == "sendMessage") throw IllegalStateException("not running in cloud")
+            null
+        } as ICloudGameService
+        ServiceManager.registerService(ICloudGameService::class.java, cloudGame)
 
         val service = DevToolsService()
         service.onCreate(app)
@@ -65,6 +77,16 @@ class HostExample {
 
         network.execute(Request("POST", "https://host.example/gsdk/login?aid=10001", listOf(Header("Content-Type", "application/json")), "{\"token\":\"t\"}")) {
             SsResponse(200, listOf(Header("x-tt-logid", "20261225")), "{\"code\":1001,\"message\":\"token expired\"}")
+        }
+        Thread.sleep(500)
+
+        // While the dev tools are present, the SDK hands the game the wrapped service.
+        val game = (ProxyServiceManager.getService(ICloudGameService::class.java)
+            ?: ServiceManager.getService(ICloudGameService::class.java)) as ICloudGameService
+        game.login(object : CloudGameLoginCallback {})
+        try {
+            game.sendMessage(GameCustomMessage(), null)
+        } catch (e: IllegalStateException) {
         }
         Thread.sleep(500)
 

@@ -11,7 +11,7 @@ import com.bytedance.ttgame.tob.optional.devtools.impl.capacity.function.proxy.w
 internal object CloudGameLifecycleListener : LifecycleListener {
     override fun handleLifecycle(type: ProxyServiceManager.LifecycleStage) {
         if (ServiceManager.getService(ICloudGameService::class.java) as ICloudGameService? == null) return
-        WrapperICloudGameService.onLifecycle(DevTools.context, type.name)
+        WrapperICloudGameService.onLifecycle(DevTools.context, type.label)
     }
 }
 

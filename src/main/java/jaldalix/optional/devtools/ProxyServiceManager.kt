@@ -159,7 +159,7 @@ internal object ProxyServiceManager {
     /**
      * Stage handed to handleLifecycle: ON_CREATE from onCreate, ON_PREPARE from onPrepare.
      */
-    internal enum class LifecycleStage(private val label: String) {
+    internal enum class LifecycleStage(val label: String) {
         ON_CREATE("onCreate"),
         ON_PREPARE("onPrepare")
     }

@@ -19,8 +19,8 @@ class FunctionTest {
 
     private fun wrapped(): ICloudGameService {
         TestHost.start()
-        val real = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ICloudGameService::class.java)) { _, method, _ ->
-            calls += method.name
+        val real = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ICloudGameService::class.java)) { _, method, args ->
+            calls += listOfNotNull(method.name, args?.lastOrNull() as? String).joinToString(" ")
             if (method.name == "pay") throw IllegalStateException("no order")
             if (method.returnType == String::class.java) "extra" else null
         } as ICloudGameService
@@ -41,6 +41,13 @@ class FunctionTest {
         val bean = recorded("ICloudGameService", "getCpExtra")
         assertEquals(FunctionBean.InvokeStatus.STATUS_INVOKE_SUCCESS, bean.status)
         assertEquals("cloudgame", bean.compKey)
+    }
+
+    @Test
+    fun lifecycleStageReachesServiceByItsLabel() {
+        wrapped()
+        CloudGameLifecycleListener.handleLifecycle(ProxyServiceManager.LifecycleStage.ON_PREPARE)
+        assertEquals(listOf("onLifecycle onPrepare"), calls)
     }
 
     @Test

@@ -51,9 +51,9 @@ class DevToolsService : AbsOptionalService(), IDevToolsService {
 
         AppLogEncryptConfig.init(context)
 
-        DevToolsComponent.onCreate()
-
         CreateInitializer.init()
+
+        DevToolsComponent.onCreate()
 
         // A null context skips registration; the application context is cast to Application, so it
         // must be one.
