@@ -1,7 +1,8 @@
 /*
  * The drawer's list tabs. Each shows, one row per entry, the list its recorder keeps, and follows
  * it while the view is shown; a tap on a row of the network, crash or event tab reports that
- * entry. The feedback tab takes a message and a rating and submits them.
+ * entry. The feedback tab takes a message and a rating, keeps them as a draft in the feedback store
+ * and submits them.
  */
 package jaldalix.optional.devtools
 
@@ -118,7 +119,7 @@ class FeedbackFragment : DevToolsBaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
-        val message = EditText(context).apply {
+        val messageInput = EditText(context).apply {
             setText(FeedbackHolder.getMessage())
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
@@ -126,7 +127,7 @@ class FeedbackFragment : DevToolsBaseFragment() {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
 
                 override fun afterTextChanged(s: Editable?) {
-                    FeedbackManager.setFeedbackMessage(s?.toString() ?: "")
+                    FeedbackManager.getFeedbackStore().message = s?.toString() ?: ""
                 }
             })
         }
@@ -134,7 +135,7 @@ class FeedbackFragment : DevToolsBaseFragment() {
             numStars = 5
             stepSize = 1f
             this.rating = FeedbackHolder.getRating().toFloat()
-            setOnRatingBarChangeListener { _, value, _ -> FeedbackManager.setFeedbackRating(value.toInt()) }
+            setOnRatingBarChangeListener { _, value, _ -> FeedbackManager.getFeedbackStore().rating = value.toInt() }
         }
         val submit = Button(context).apply {
             text = "提交"
@@ -142,13 +143,18 @@ class FeedbackFragment : DevToolsBaseFragment() {
                 FeedbackManager.submit(object : FeedbackManager.ResultCallback {
                     override fun onResult(code: Int, message: String) {
                         ToastUtils.show(message)
+                        // A sent feedback is cleared from the store, and so from the form.
+                        if (code == 0) {
+                            messageInput.setText("")
+                            rating.rating = 0f
+                        }
                     }
                 })
             }
         }
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
-            addView(message)
+            addView(messageInput)
             addView(rating)
             addView(submit)
         }

@@ -1,10 +1,15 @@
 package jaldalix.optional.devtools
 
+import android.app.Activity
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.RatingBar
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import reportserver.ReportServer
@@ -13,8 +18,15 @@ import reportserver.ReportServer
 class FeedbackTest {
     private fun sent(path: String) = ReportServer.posts.count { it.path.endsWith(path) }
 
+    private fun feedbackTab(): ViewGroup {
+        val fragment = FeedbackFragment.newInstance(null)
+        Robolectric.buildActivity(Activity::class.java).setup().get().fragmentManager.beginTransaction()
+            .add(android.R.id.content, fragment).commitNow()
+        return fragment.view as ViewGroup
+    }
+
     @Test
-    fun feedbackIsStoredAndSentAndEmptyOneRefused() {
+    fun draftIsKeptAcrossRestartSentFromTheTabAndEmptyOneRefused() {
         TestHost.start()
         val before = ReportServer.posts.size
         FeedbackManager.submit(object : FeedbackManager.ResultCallback {
@@ -23,20 +35,22 @@ class FeedbackTest {
         TestHost.await("refusal") { ShadowToast.getTextOfLatestToast() == "反馈信息、对于SDK的评分请您至少选择一项" }
         assertEquals(before, ReportServer.posts.size)
 
-        FeedbackManager.getFeedbackStore().saveFeedback("slow login", 4)
-        assertEquals("slow login", FeedbackStore.message)
-        assertEquals(4, FeedbackHolder.getRating())
+        var tab = feedbackTab()
+        (tab.getChildAt(0) as EditText).setText("slow login")
+        (tab.getChildAt(1) as RatingBar).rating = 4f
+        // A restart loses the held draft; the start restores it from the store.
+        FeedbackHolder.saveFeedback("", 0)
+        FeedbackStore.init(DevTools.context)
+        tab = feedbackTab()
+        assertEquals("slow login", (tab.getChildAt(0) as EditText).text.toString())
+        assertEquals(4f, (tab.getChildAt(1) as RatingBar).rating)
         TestHost.allowReport()
-        var result: Int? = null
-        FeedbackManager.submit(object : FeedbackManager.ResultCallback {
-            override fun onResult(code: Int, message: String) {
-                result = code
-            }
-        })
+        tab.getChildAt(2).performClick()
         val post = TestHost.awaitPost("reportDevToolsInfo")
         assertEquals("feedback", post.body.getString("info_type"))
         assertEquals(4, JSONObject(post.body.getString("show_content")).getInt("rating"))
-        TestHost.await("answer") { result != null }
+        TestHost.await("form cleared") { (tab.getChildAt(0) as EditText).text.isEmpty() }
+        assertEquals(0f, (tab.getChildAt(1) as RatingBar).rating)
         assertEquals("", FeedbackStore.message)
     }
 
