@@ -19,6 +19,8 @@ abstract class AbstractInfoList<T>(val moduleName: String) {
             refresh()
         }
 
+    fun getSortType() = sortOrder
+
     init {
         onInit()
     }

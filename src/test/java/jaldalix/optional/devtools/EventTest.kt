@@ -1,8 +1,10 @@
 package jaldalix.optional.devtools
 
 import android.content.Intent
+import android.widget.EditText
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,8 +31,8 @@ class EventTest {
     }
 
     @Test
-    fun businessEventIsListedAndPassedOn() {
-        TestHost.start()
+    fun businessEventIsListedAndPassedOnAndTabFiltersAndSharesIt() {
+        val app = TestHost.start()
         var passed: Any? = null
         val login = event(EventNames.BusinessEventNames.LOGIN_RESULT)
         DevTools.subscribeCallback(EventNames.BusinessEventNames.LOGIN_RESULT) { passed = it }
@@ -38,8 +40,14 @@ class EventTest {
         DevEventReporter.addEvent(event("plain_event"))
         TestHost.await("listed") { DevEventReporter.shownInfos.getValue().orEmpty().contains(login) }
         TestHost.await("passed on") { passed === login }
-        DevEventReporter.keyword = "LOGIN"
-        TestHost.await("filtered") { DevEventReporter.shownInfos.getValue().orEmpty().all { it.eventName.contains("login") } }
+        val tab = TestHost.show(EventFragment.newInstance(null))
+        val controls = TestHost.controls(tab)
+        (controls.getChildAt(0) as EditText).setText("LOGIN")
+        TestHost.await("filtered") { TestHost.rows(tab).let { it.contains(login.toString()) && it.none { row -> row.toString().contains("plain_event") } } }
+        controls.getChildAt(controls.childCount - 1).performClick()
+        val shared = shadowOf(app).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains(login.eventName))
+        assertFalse(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("plain_event"))
         DevEventReporter.keyword = ""
     }
 

@@ -1,7 +1,5 @@
 package jaldalix.optional.devtools
 
-import android.app.Activity
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RatingBar
 import org.json.JSONObject
@@ -9,7 +7,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import reportserver.ReportServer
@@ -18,12 +15,7 @@ import reportserver.ReportServer
 class FeedbackTest {
     private fun sent(path: String) = ReportServer.posts.count { it.path.endsWith(path) }
 
-    private fun feedbackTab(): ViewGroup {
-        val fragment = FeedbackFragment.newInstance(null)
-        Robolectric.buildActivity(Activity::class.java).setup().get().fragmentManager.beginTransaction()
-            .add(android.R.id.content, fragment).commitNow()
-        return fragment.view as ViewGroup
-    }
+    private fun feedbackTab() = TestHost.show(FeedbackFragment.newInstance(null))
 
     @Test
     fun draftIsKeptAcrossRestartSentFromTheTabAndEmptyOneRefused() {

@@ -10,6 +10,7 @@ import com.bytedance.retrofit2.client.Header
 import com.bytedance.retrofit2.client.Request
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR
 import com.bytedance.ttgame.tob.optional.devtools.impl.capacity.network.NetworkErrorActivity
+import com.bytedance.ttgame.tob.optional.devtools.impl.ui.component.menu.OsdkDevDropMenu
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -45,8 +46,10 @@ class NetworkTest {
         assertEquals(0, info.responseCode)
         assertEquals("log/gsdk/ok", info.logId)
         assertEquals("1", info.requestQuery!!.getString("aid"))
-        NetworkInfoList.result = NetworkInfo.RequestStatus.ALL.value
-        TestHost.await("listed") { NetworkInfoList.shownInfos.getValue().orEmpty().any { it.path == "/gsdk/ok" } }
+        val tab = TestHost.show(NetworkFragment.newInstance(null))
+        assertFalse(TestHost.rows(tab).contains(info.toString()))
+        (TestHost.controls(tab).getChildAt(1) as OsdkDevDropMenu).setSelectItem(NetworkInfo.RequestStatus.ALL.value)
+        TestHost.await("listed") { TestHost.rows(tab).contains(info.toString()) }
         NetworkInfoList.result = NetworkInfo.RequestStatus.FAIL.value
     }
 

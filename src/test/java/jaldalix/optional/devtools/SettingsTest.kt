@@ -1,6 +1,5 @@
 package jaldalix.optional.devtools
 
-import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
@@ -13,7 +12,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -22,10 +20,7 @@ class SettingsTest {
 
     private fun showTab(): RecyclerView {
         TestHost.start()
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val fragment = SettingsFragment.newInstance(null)
-        activity.fragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        root = fragment.view!!
+        root = TestHost.show(SettingsFragment.newInstance(null))
         return root.findViewById(DynamicR.getResId("rv_fragment_settings", "id"))
     }
 

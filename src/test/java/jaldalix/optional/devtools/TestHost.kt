@@ -1,13 +1,18 @@
 /*
  * Test helper: starts the module once per test JVM as the host example does (host stand-ins,
  * local report server, DevToolsService's stages), points it at each test's application, waits for
- * background work and lets the next report past the reporter's throttle, forgetting earlier posts.
+ * background work, shows a tab's fragment in an activity and lets the next report past the
+ * reporter's throttle, forgetting earlier posts.
  */
 package jaldalix.optional.devtools
 
+import android.app.Activity
 import android.app.Application
+import android.app.Fragment
 import android.os.Looper
 import android.util.Pair
+import android.view.ViewGroup
+import android.widget.ListView
 import com.bytedance.ttgame.tob.common.host.base.api.applog.AppLogService
 import com.bytedance.ttgame.tob.common.host.base.api.applog.IAppLogService
 import com.bytedance.ttgame.tob.common.host.base.api.core.CommonConfig
@@ -19,6 +24,7 @@ import com.bytedance.ttgame.tob.common.host.framework.network.IRetrofitService
 import com.bytedance.ttgame.tob.common.host.framework.network.RetrofitService
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
 import com.bytedance.ttgame.tob.optional.devtools.impl.DevToolsService
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import reportserver.ReportServer
@@ -67,6 +73,17 @@ object TestHost {
             Thread.sleep(20)
         }
     }
+
+    fun show(fragment: Fragment): ViewGroup {
+        Robolectric.buildActivity(Activity::class.java).setup().get().fragmentManager.beginTransaction()
+            .add(android.R.id.content, fragment).commitNow()
+        return fragment.view as ViewGroup
+    }
+
+    /** The controls above a list tab's rows. */
+    fun controls(tab: ViewGroup) = (tab.getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup
+
+    fun rows(tab: ViewGroup) = (tab.getChildAt(1) as ListView).let { list -> (0 until list.count).map { list.adapter.getItem(it) } }
 
     fun allowReport() {
         ReportServer.posts.clear()
