@@ -2,8 +2,8 @@
  * The drawer's list tabs. Each shows, one row per entry, the list its recorder keeps, and follows
  * it while the view is shown; a tap on a row of the network, crash or event tab reports that
  * entry. The network and event tabs show above their list the controls that their list offers:
- * keyword, choices, sort and share of the shown entries. The feedback tab takes a message and a rating, keeps them as a draft in the feedback store
- * and submits them.
+ * keyword, choices, sort and share of the shown entries. The feedback tab takes a message and a
+ * rating, keeps them as a draft in the feedback store and submits them.
  */
 package jaldalix.optional.devtools
 
