@@ -30,18 +30,22 @@ object AppLifecycleStatus {
         return status.get() >= APPLICATION_CREATE
     }
 
+    @Synchronized
     fun onApplicationCreate() {
         status.set(status.get() or APPLICATION_CREATE)
     }
 
+    @Synchronized
     fun onPrepare() {
         status.set(status.get() or PREPARE)
     }
 
+    @Synchronized
     fun onInitInterceptor() {
         status.set(status.get() or INIT_INTERCEPTOR)
     }
 
+    @Synchronized
     fun onInit() {
         status.set(status.get() or INIT)
     }

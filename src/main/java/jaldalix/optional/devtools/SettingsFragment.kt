@@ -203,10 +203,11 @@ class SettingsFragment : DevToolsBaseFragment() {
     }
 
     /**
-     * Only delegates to the base class, and nothing here clears the activity or listeners given to
-     * SettingsAdapter.
+     * Takes the list off the shared SettingsAdapter, which would otherwise keep this view and its
+     * activity; the listeners and the weakly held activity stay until the next view replaces them.
      */
     override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(DynamicR.getResId("rv_fragment_settings", "id"))?.adapter = null
         super.onDestroyView()
     }
 }

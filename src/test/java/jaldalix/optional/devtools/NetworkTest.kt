@@ -64,7 +64,8 @@ class NetworkTest {
                 .firstOrNull { it.component?.className == NetworkErrorActivity::class.java.name } ?: intent
             intent != null
         }
-        val dialog = Robolectric.buildActivity(NetworkErrorActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(NetworkErrorActivity::class.java, intent).setup()
+        val dialog = controller.get()
         fun view(name: String) = dialog.findViewById<TextView>(DynamicR.getResId("tv_dialog_network_error_$name", "id"))
         assertEquals("接口名称：/gsdk/fail", view("path").text.toString())
         assertEquals("code：1001", view("response_code").text.toString())
@@ -78,6 +79,8 @@ class NetworkTest {
         TestHost.allowReport()
         view("report").performClick()
         assertEquals("错误码: 1001", TestHost.awaitPost("reportApiError").body.getString("error_code"))
+        // Recreated after its entry was freed, the dialog closes instead of crashing.
+        assertTrue(controller.recreate().get().isFinishing)
     }
 
     @Test

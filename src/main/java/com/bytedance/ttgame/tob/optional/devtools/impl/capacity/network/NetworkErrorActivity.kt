@@ -99,6 +99,8 @@ class NetworkErrorActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // With no entry for the label (freed before a recreation), loadInfo has finished the screen.
+        val networkInfo = networkInfo ?: return
 
         // On API 26 no orientation is requested; elsewhere the sensor orientation follows
         // DevTools.isPortrait.
@@ -173,7 +175,7 @@ class NetworkErrorActivity : Activity() {
         unregister(label)
     }
 
-    private fun loadInfo(): NetworkInfo {
+    private fun loadInfo(): NetworkInfo? {
         // A missing extra yields NO_LABEL, which finishes the activity.
         label = intent.getIntExtra(EXTRA_LABEL, NO_LABEL)
         if (label == NO_LABEL) {
@@ -184,6 +186,6 @@ class NetworkErrorActivity : Activity() {
         if (info == null) {
             finish()
         }
-        return info!!
+        return info
     }
 }
