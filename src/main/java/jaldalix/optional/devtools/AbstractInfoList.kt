@@ -5,7 +5,7 @@
 package jaldalix.optional.devtools
 
 import com.bytedance.ttgame.tob.optional.devtools.impl.ui.component.btn.OsdkDevSortButton
-import jaldalix.android.arch.lifecycle.MutableLiveData
+import android.arch.lifecycle.MutableLiveData
 import java.util.concurrent.CopyOnWriteArrayList
 
 abstract class AbstractInfoList<T>(val moduleName: String) {

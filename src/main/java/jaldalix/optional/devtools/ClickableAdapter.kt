@@ -6,7 +6,7 @@
  */
 package jaldalix.optional.devtools
 
-import jaldalix.android.support.v7.widget.RecyclerView
+import android.support.v7.widget.RecyclerView
 
 abstract class ClickableAdapter<T, S : RecyclerView.ViewHolder> : RecyclerView.Adapter<S>() {
     private var itemClickListener: ClickListener<T>? = null

@@ -7,7 +7,7 @@ package jaldalix.optional.devtools
 
 import android.content.Context
 import com.bytedance.ttgame.tob.optional.devtools.api.CustomErrorInfo
-import jaldalix.android.arch.lifecycle.MutableLiveData
+import android.arch.lifecycle.MutableLiveData
 import org.json.JSONObject
 import java.util.concurrent.CopyOnWriteArrayList
 

@@ -12,7 +12,7 @@ package jaldalix.optional.devtools
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
-import jaldalix.android.support.annotation.ColorRes
+import android.support.annotation.ColorRes
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -3,7 +3,7 @@
  */
 package jaldalix.optional.devtools
 
-import jaldalix.android.arch.lifecycle.MutableLiveData
+import android.arch.lifecycle.MutableLiveData
 import java.util.concurrent.CopyOnWriteArrayList
 
 object FunctionInfoReporter {

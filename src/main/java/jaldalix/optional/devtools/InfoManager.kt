@@ -4,8 +4,8 @@
  */
 package jaldalix.optional.devtools
 
-import jaldalix.android.arch.lifecycle.LiveData
-import jaldalix.android.arch.lifecycle.MutableLiveData
+import android.arch.lifecycle.LiveData
+import android.arch.lifecycle.MutableLiveData
 
 object InfoManager {
     private val baseCategory = MutableLiveData<List<SettingsItem>>()

@@ -12,7 +12,7 @@ package jaldalix.optional.devtools
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR
 import com.bytedance.ttgame.tob.optional.devtools.impl.capacity.network.NetworkErrorActivity
 import com.bytedance.ttgame.tob.optional.devtools.impl.ui.component.btn.OsdkDevSortButton
-import jaldalix.android.arch.lifecycle.MutableLiveData
+import android.arch.lifecycle.MutableLiveData
 import org.json.JSONObject
 import java.util.concurrent.CopyOnWriteArraySet
 

@@ -18,8 +18,8 @@ import com.bytedance.ttgame.tob.optional.devtools.impl.ui.component.btn.OsdkDevR
 import com.bytedance.ttgame.tob.optional.devtools.impl.ui.component.btn.OsdkDevShareButton
 import com.bytedance.ttgame.tob.optional.devtools.impl.ui.component.menu.OsdkDevDropMenu
 import com.bytedance.ttgame.tob.optional.devtools.impl.ui.drawer.fragment.settings.SettingsAdapter
-import jaldalix.android.support.v7.widget.LinearLayoutManager
-import jaldalix.android.support.v7.widget.RecyclerView
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 
 class SettingsFragment : DevToolsBaseFragment() {
     companion object {

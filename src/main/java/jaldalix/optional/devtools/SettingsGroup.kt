@@ -8,7 +8,7 @@
  */
 package jaldalix.optional.devtools
 
-import jaldalix.android.arch.lifecycle.LiveData
+import android.arch.lifecycle.LiveData
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -3,8 +3,8 @@
  */
 package jaldalix.optional.devtools
 
-import jaldalix.android.arch.lifecycle.LiveData
-import jaldalix.android.arch.lifecycle.MutableLiveData
+import android.arch.lifecycle.LiveData
+import android.arch.lifecycle.MutableLiveData
 
 object SettingsRepository {
     private val settingsLiveData = MutableLiveData<List<SettingsGroup>>()

@@ -23,8 +23,8 @@ import android.widget.RatingBar
 import com.bytedance.ttgame.tob.optional.devtools.impl.ui.component.btn.OsdkDevShareButton
 import com.bytedance.ttgame.tob.optional.devtools.impl.ui.component.btn.OsdkDevSortButton
 import com.bytedance.ttgame.tob.optional.devtools.impl.ui.component.menu.OsdkDevDropMenu
-import jaldalix.android.arch.lifecycle.LiveData
-import jaldalix.android.arch.lifecycle.Observer
+import android.arch.lifecycle.LiveData
+import android.arch.lifecycle.Observer
 
 abstract class InfoListFragment<T>(private val name: String, private val pageKey: String) :
     DevToolsBaseFragment() {

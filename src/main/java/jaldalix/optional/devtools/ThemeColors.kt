@@ -4,7 +4,7 @@
 package jaldalix.optional.devtools
 
 import android.graphics.Color
-import jaldalix.android.support.annotation.ColorRes
+import android.support.annotation.ColorRes
 
 object ThemeColors {
     fun resolve(@ColorRes colorRes: Int): Int = DevTools.context?.getColor(colorRes) ?: Color.GRAY

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR
-import jaldalix.android.support.v7.widget.RecyclerView
+import android.support.v7.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -13,8 +13,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
+// A screen tall enough that the list lays out every group, an open one too.
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
 class SettingsTest {
     private lateinit var root: View
 
@@ -48,6 +51,9 @@ class SettingsTest {
         TestHost.await("groups shown") { list.childCount == 3 }
         val items = list.getChildAt(0).findViewById<RecyclerView>(DynamicR.getResId("rv_settings_item", "id"))
         val index = SettingsRepository.getGroups()[0].getFilteredList().indexOfFirst { it.hasContent() }
+        // The items are laid out only while their group is open.
+        if (!SettingsRepository.getGroups()[0].isExpanded()) list.getChildAt(0).performClick()
+        TestHost.await("items shown") { items.childCount > index }
         val item = items.getChildAt(index) as TextView
         val before = item.text.toString()
         item.performClick()

@@ -1,14 +1,17 @@
 /*
  * Test helper: starts the module once per test JVM as the host example does (host stand-ins,
- * local report server, DevToolsService's stages), points it at each test's application, waits for
- * background work, shows a tab's fragment in an activity and lets the next report past the
- * reporter's throttle, forgetting earlier posts.
+ * local report server, DevToolsService's stages), points it at each test's application, hands on
+ * the LiveData values the last test left, waits for background work, shows a tab's fragment in an
+ * activity and lets the next report past the reporter's throttle, forgetting earlier posts.
  */
 package jaldalix.optional.devtools
 
 import android.app.Activity
 import android.app.Application
 import android.app.Fragment
+import android.arch.core.executor.ArchTaskExecutor
+import android.arch.core.executor.TaskExecutor
+import android.os.Handler
 import android.os.Looper
 import android.util.Pair
 import android.view.ViewGroup
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import reportserver.ReportServer
+import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicLong
 
 object TestHost {
@@ -39,6 +43,8 @@ object TestHost {
 
     fun start(): Application {
         val current = RuntimeEnvironment.getApplication()
+        ArchTaskExecutor.getInstance().setDelegate(MainThread)
+        MainThread.runLeft()
         if (app == null) {
             ServiceManager.registerService(ICoreDataService::class.java, core)
             ServiceManager.registerService(IPluginContext::class.java, plugin)
@@ -95,5 +101,27 @@ object TestHost {
     fun awaitPost(path: String): ReportServer.Post {
         await("a post to $path") { ReportServer.posts.any { it.path.endsWith(path) } }
         return ReportServer.posts.last { it.path.endsWith(path) }
+    }
+
+    /**
+     * LiveData's hand-over of posted values to the main thread. Robolectric drops what a test
+     * leaves on the main looper, and a LiveData whose posted value was dropped posts no more, so
+     * each test first runs what the last one left.
+     */
+    private object MainThread : TaskExecutor() {
+        private val left = ConcurrentLinkedQueue<Runnable>()
+
+        override fun postToMainThread(runnable: Runnable) {
+            left += runnable
+            Handler(Looper.getMainLooper()).post(::runLeft)
+        }
+
+        fun runLeft() {
+            while (true) (left.poll() ?: return).run()
+        }
+
+        override fun isMainThread() = Looper.getMainLooper().thread === Thread.currentThread()
+
+        override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
     }
 }

@@ -18,8 +18,8 @@ import android.widget.TextView
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR
 import com.bytedance.ttgame.tob.optional.devtools.impl.ui.component.imageview.ExpandImageView
 
-import jaldalix.android.support.v7.widget.LinearLayoutManager
-import jaldalix.android.support.v7.widget.RecyclerView
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import jaldalix.optional.devtools.ClickableAdapter
 import jaldalix.optional.devtools.SettingsGroup
 import jaldalix.optional.devtools.SettingsManager

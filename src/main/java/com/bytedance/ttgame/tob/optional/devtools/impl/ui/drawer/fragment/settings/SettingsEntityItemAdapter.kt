@@ -8,7 +8,7 @@ package com.bytedance.ttgame.tob.optional.devtools.impl.ui.drawer.fragment.setti
 import android.view.ViewGroup
 import android.widget.TextView
 
-import jaldalix.android.support.v7.widget.RecyclerView
+import android.support.v7.widget.RecyclerView
 import jaldalix.optional.devtools.SettingsManager
 import jaldalix.optional.devtools.SettingsItem
 import jaldalix.optional.devtools.ThemeColors
