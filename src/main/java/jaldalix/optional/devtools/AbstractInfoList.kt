@@ -19,8 +19,6 @@ abstract class AbstractInfoList<T>(val moduleName: String) {
             refresh()
         }
 
-    fun getSortType() = sortOrder
-
     init {
         onInit()
     }

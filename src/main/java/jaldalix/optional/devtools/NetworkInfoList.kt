@@ -303,7 +303,7 @@ object NetworkInfoList : AbstractInfoList<NetworkInfo>(
 
         // Sorted ascending first and then reversed for DESC, e.g. happenTimes 30, 10, 20 become
         // 10, 20, 30 and then 30, 20, 10.
-        if (this.getSortType() == OsdkDevSortButton.SortType.DESC) {
+        if (sortOrder == OsdkDevSortButton.SortOrder.DESC) {
             list.reverse()
         }
         shownInfos.postValue(list)

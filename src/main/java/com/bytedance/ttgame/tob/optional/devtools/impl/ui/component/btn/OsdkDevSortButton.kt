@@ -33,9 +33,6 @@ class OsdkDevSortButton @JvmOverloads constructor(context: Context, attrs: Attri
         ASC, DESC
     }
 
-    // The name the network list reads the order by.
-    typealias SortType = SortOrder
-
     interface SortListener {
         fun onSort(sortOrder: SortOrder)
     }
