@@ -115,7 +115,7 @@ object DevEventReporter : AbstractInfoList<ReportEvent>(DevEventReporter.EVENT_T
         }
         if (shareList.size > 1) {
             // Ascending by happenTime, so the earliest event comes first in the shared file.
-            shareList.sortWith(EventTimeSortComparator<ReportEvent>())
+            shareList.sortWith(EventTimeAscComparator<ReportEvent>())
         }
         ShareHelper.shareFile(EVENT_TYPE,
             createShareFileName(),
@@ -228,25 +228,6 @@ object DevEventReporter : AbstractInfoList<ReportEvent>(DevEventReporter.EVENT_T
      * Orders by happenTime ascending; elements that are not ReportEvent make the cast throw
      * ClassCastException.
      */
-    class EventTimeSortComparator<T> : Comparator<T> {
-        override fun compare(a: T, b: T): Int {
-            val eventA = a as ReportEvent
-            val eventB = b as ReportEvent
-            return compareValues(eventA.happenTime, eventB.happenTime)
-        }
-    }
-
-    /**
-     * Compares exactly like EventTimeSortComparator, ascending by happenTime.
-     */
-    class EventTimeOrderComparator<T> : Comparator<T> {
-        override fun compare(a: T, b: T): Int {
-            val eventA = a as ReportEvent
-            val eventB = b as ReportEvent
-            return compareValues(eventA.happenTime, eventB.happenTime)
-        }
-    }
-
     class EventTimeAscComparator<T> : Comparator<T> {
         override fun compare(a: T, b: T): Int {
             val eventA = a as ReportEvent
