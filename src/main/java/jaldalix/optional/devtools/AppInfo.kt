@@ -373,7 +373,7 @@ object AppInfo : SettingsGroup("App 基本信息", InfoManager.getBaseCategory()
 
     fun getApiVersion(): String = Build.VERSION.SDK_INT.toString()
 
-    fun getScreenDpi(): String = context.resources.displayMetrics.let { "${it.widthPixels}x${it.heightPixels}" }
+    fun getScreenResolution(): String = context.resources.displayMetrics.let { "${it.widthPixels}x${it.heightPixels}" }
 
     @Suppress("DEPRECATION")
     fun getSdFreeSpace(): String = freeSpace(Environment.getExternalStorageDirectory())

@@ -84,8 +84,8 @@ object DevEventReporter : AbstractInfoList<ReportEvent>(DevEventReporter.EVENT_T
     private fun dispatchEvents(eventInfoList: List<ReportEvent>) {
         eventInfoList.forEach { eventInfo ->
             // 事件匹配筛选
-            val containerEvent = EventNames.BusinessEventNames.allEvents.contains(eventInfo.eventName)
-            if (containerEvent) {
+            val isBusinessEvent = EventNames.BusinessEventNames.allEvents.contains(eventInfo.eventName)
+            if (isBusinessEvent) {
                 // 将匹配成功的事件发送出去
                 DevTools.postEvent(eventInfo.eventName, eventInfo)
             }

@@ -93,8 +93,8 @@ object DevToolsReporter {
             } catch (e: Exception) {
                 // Calls onError directly when already on the main looper and posts it otherwise,
                 // keeping the callback's @MainThread contract in both cases.
-                val mainThreadHandler = Looper.myLooper() == Looper.getMainLooper()
-                if (mainThreadHandler) {
+                val onMainThread = Looper.myLooper() == Looper.getMainLooper()
+                if (onMainThread) {
                     apiCallback.onError(e)
                 } else {
                     AppExecutors.mainThread().execute(ExceptionCallbackTask(apiCallback, e))

@@ -101,7 +101,7 @@ object DeviceInfo :
             deviceInfoList.add(SettingsItem.success("设备型号", AppInfo.getDeviceModel()))
             deviceInfoList.add(SettingsItem.success("操作系统版本", AppInfo.getOSVersion()))
             deviceInfoList.add(SettingsItem.success("Api 版本", AppInfo.getApiVersion()))
-            deviceInfoList.add(SettingsItem.success("屏幕分辨率", AppInfo.getScreenDpi()))
+            deviceInfoList.add(SettingsItem.success("屏幕分辨率", AppInfo.getScreenResolution()))
             deviceInfoList.add(SettingsItem.success("SD 卡剩余空间", AppInfo.getSdFreeSpace()))
             deviceInfoList.add(SettingsItem.success("系统剩余空间", AppInfo.getSystemFreeSpace()))
             InfoManager.pushDeviceItems(deviceInfoList)

@@ -140,53 +140,53 @@ object OtherInfo : SettingsGroup("其他信息", InfoManager.getSection()) {
             val gameUserId = evt.eventParams?.optJSONObject("params")?.optString("game_user_id", "") ?: ""
 
             // 填入显示
-            val s = IoUtils.findItem(items, "sdk_open_id")
-            s?.setValueAndStatus(sdkOpenId, "成功")
+            val sdkOpenIdItem = IoUtils.findItem(items, "sdk_open_id")
+            sdkOpenIdItem?.setValueAndStatus(sdkOpenId, "成功")
 
-            val g = IoUtils.findItem(items, "game_user_id")
-            g?.setValueAndStatus(gameUserId, "成功")
+            val gameUserIdItem = IoUtils.findItem(items, "game_user_id")
+            gameUserIdItem?.setValueAndStatus(gameUserId, "成功")
 
             // 结果参数
             val userId: String
             // userId is the value that the header and optional ids must match: sdk_open_id for
             // Android_Merge and Android_GameId, game_user_id for Android_Official, and empty
             // otherwise.
-            val merge: String = DevTools.coreService.osdkType
-            if (merge == "Android_Merge" || merge == "Android_GameId") {
+            val osdkType: String = DevTools.coreService.osdkType
+            if (osdkType == "Android_Merge" || osdkType == "Android_GameId") {
                 userId = sdkOpenId
-            } else if (merge == "Android_Official") {
+            } else if (osdkType == "Android_Official") {
                 userId = gameUserId
             } else {
                 userId = ""
             }
 
-            if (merge == "Android_Merge") {
+            if (osdkType == "Android_Merge") {
                 // 融合, sdk_open_id 不为空
-                if (sdkOpenId.isEmpty() && s != null) {
-                    s.setStatus("错误")?.setReasonAndSolution("osdk_type 设置为 Android_Merge 时, 登录后 sdk_open_id 为空", "登录后 sdk_open_id 为空表现不符合预期, 请反馈至抖音游戏SDK服务台进行排查")
+                if (sdkOpenId.isEmpty() && sdkOpenIdItem != null) {
+                    sdkOpenIdItem.setStatus("错误").setReasonAndSolution("osdk_type 设置为 Android_Merge 时, 登录后 sdk_open_id 为空", "登录后 sdk_open_id 为空表现不符合预期, 请反馈至抖音游戏SDK服务台进行排查")
                 }
 
-            } else if (merge == "Android_GameId") {
+            } else if (osdkType == "Android_GameId") {
                 // 开发者ID模式, sdk_open_id game_user_id 都不为空
-                if (sdkOpenId.isEmpty() && s != null) {
-                    s.setStatus("错误")?.setReasonAndSolution("osdk_type 设置为 Android_GameId 时, 登录后 sdk_open_id 为空", "登录后 sdk_open_id 为空表现不符合预期, 请排查登录时是否传入 game_user_id, 若有传入 game_user_id 仍然有数据为空, 请反馈至抖音游戏SDK服务台进行排查")
+                if (sdkOpenId.isEmpty() && sdkOpenIdItem != null) {
+                    sdkOpenIdItem.setStatus("错误").setReasonAndSolution("osdk_type 设置为 Android_GameId 时, 登录后 sdk_open_id 为空", "登录后 sdk_open_id 为空表现不符合预期, 请排查登录时是否传入 game_user_id, 若有传入 game_user_id 仍然有数据为空, 请反馈至抖音游戏SDK服务台进行排查")
                 }
-                if (gameUserId.isEmpty() && g != null) {
-                    g.setStatus("错误")?.setReasonAndSolution("osdk_type 设置为 Android_GameId 时, 登录后 game_user_id 为空", "登录后 game_user_id 为空表现不符合预期, 请排查登录时是否传入 game_user_id, 若有传入 game_user_id 仍然有数据为空, 请反馈至抖音游戏SDK服务台进行排查")
+                if (gameUserId.isEmpty() && gameUserIdItem != null) {
+                    gameUserIdItem.setStatus("错误").setReasonAndSolution("osdk_type 设置为 Android_GameId 时, 登录后 game_user_id 为空", "登录后 game_user_id 为空表现不符合预期, 请排查登录时是否传入 game_user_id, 若有传入 game_user_id 仍然有数据为空, 请反馈至抖音游戏SDK服务台进行排查")
                 }
-            } else if (merge == "Android_Official") {
+            } else if (osdkType == "Android_Official") {
                 // 官方, game_user_id 不为空
-                if (gameUserId.isEmpty() && g != null) {
-                    g.setStatus("错误")?.setReasonAndSolution("osdk_type 设置为 Android_Official 时, 登录归因后 game_user_id 为空", "登录归因后 game_user_id 为空表现不符合预期, 请排查调用登录归因接口时是否有传入 game_user_id, 若有传入 game_user_id 仍然有数据为空, 请反馈至抖音游戏SDK服务台进行排查")
+                if (gameUserId.isEmpty() && gameUserIdItem != null) {
+                    gameUserIdItem.setStatus("错误").setReasonAndSolution("osdk_type 设置为 Android_Official 时, 登录归因后 game_user_id 为空", "登录归因后 game_user_id 为空表现不符合预期, 请排查调用登录归因接口时是否有传入 game_user_id, 若有传入 game_user_id 仍然有数据为空, 请反馈至抖音游戏SDK服务台进行排查")
                 }
             } else {
                 // With no recognised osdkType, any login or pay report counts as the error, so
                 // both entries are flagged whatever their values.
-                if (s != null) {
-                    s.setStatus("错误")?.setReasonAndSolution("osdk_type 不设置时, 有登录事件上报", "如果接入流水分账能力, 请设置 config.json 中的 osdk_type 字段; 如果不接入流水分账能力, 请不要调用流水分账接口")
+                if (sdkOpenIdItem != null) {
+                    sdkOpenIdItem.setStatus("错误").setReasonAndSolution("osdk_type 不设置时, 有登录事件上报", "如果接入流水分账能力, 请设置 config.json 中的 osdk_type 字段; 如果不接入流水分账能力, 请不要调用流水分账接口")
                 }
-                if (g != null) {
-                    g.setStatus("错误")?.setReasonAndSolution("osdk_type 不设置时, 有登录事件上报", "如果接入流水分账能力, 请设置 config.json 中的 osdk_type 字段; 如果不接入流水分账能力, 请不要调用流水分账接口")
+                if (gameUserIdItem != null) {
+                    gameUserIdItem.setStatus("错误").setReasonAndSolution("osdk_type 不设置时, 有登录事件上报", "如果接入流水分账能力, 请设置 config.json 中的 osdk_type 字段; 如果不接入流水分账能力, 请不要调用流水分账接口")
                 }
             }
 
@@ -194,7 +194,7 @@ object OtherInfo : SettingsGroup("其他信息", InfoManager.getSection()) {
             // reason "A" becomes "A; " followed by the length message, so both problems stay
             // visible.
             if (gameUserId.length > 50) {
-                g?.let {
+                gameUserIdItem?.let {
                     it.setStatus("错误")?.setReasonAndSolution(
                         joinMessages(it.getReason(), "当前 game_user_id 长度过长, 超过 50 个字符"),
                         joinMessages(it.getSolution(), "game_user_id 长度超过 50 个字符会被截断, 请调整 game_user_id 长度"),

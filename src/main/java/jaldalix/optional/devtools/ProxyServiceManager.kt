@@ -122,8 +122,8 @@ internal object ProxyServiceManager {
         if (!hasCreated.compareAndSet(false, true)) {
             return
         }
-        for (proxyInitAble in lifecycleListeners) {
-            proxyInitAble.handleLifecycle(LifecycleStage.ON_CREATE)
+        for (listener in lifecycleListeners) {
+            listener.handleLifecycle(LifecycleStage.ON_CREATE)
         }
     }
 
@@ -133,8 +133,8 @@ internal object ProxyServiceManager {
         if (!prepared.compareAndSet(false, true)) {
             return
         }
-        for (proxyInitAble in lifecycleListeners) {
-            proxyInitAble.handleLifecycle(LifecycleStage.ON_PREPARE)
+        for (listener in lifecycleListeners) {
+            listener.handleLifecycle(LifecycleStage.ON_PREPARE)
         }
     }
 
@@ -147,10 +147,9 @@ internal object ProxyServiceManager {
     }
 
     // Checks whether the named class can be loaded at runtime.
-    private fun isClassAvailable(service: String): Boolean {
+    private fun isClassAvailable(className: String): Boolean {
         return try {
-            val clazz = Class.forName(service)
-            clazz != null
+            Class.forName(className) != null
         } catch (t: Throwable) {
             false
         }
