@@ -185,8 +185,7 @@ object DevEventReporter : AbstractInfoList<ReportEvent>(DevEventReporter.EVENT_T
 
     override fun flushAppLog() {
         // Pushes any buffered app log data out through the registered IAppLogService.
-        val appLogService = ServiceManager.getService(IAppLogService::class.java) as IAppLogService
-        appLogService.flush()
+        ServiceManager.getService(IAppLogService::class.java).flush()
     }
 
     /**

@@ -37,7 +37,7 @@ internal object MethodInvokeReporter : DevToolsInitializer {
      */
     fun reportInvoke(
         serviceAndMethod: String,
-        errorCode: Int = 0,
+        errorCode: Int = FunctionBean.ERROR_CODE_SUCCESS,
         errorMsg: String = "接口调用成功",
         extraInfo: JSONObject? = null
     ) {
@@ -132,7 +132,7 @@ internal object MethodInvokeReporter : DevToolsInitializer {
 
             // A non-zero code is a failure unless isShareSuccess exempts it. Only failures look up
             // a solution, so a success starts with the InferInfo default.
-            if (errorCode != 0 && !isShareSuccess(service, method, errorCode)) {
+            if (errorCode != FunctionBean.ERROR_CODE_SUCCESS && !isShareSuccess(service, method, errorCode)) {
                 functionStatusValue = FunctionBean.InvokeStatus.STATUS_INVOKE_FAIL.value
                 solution = errorSolution(service, method, errorCode, errorMsg)
             } else {

@@ -18,14 +18,12 @@ import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
 object NetworkReporter : DevToolsInitializer {
 
     /**
-     * Both service lookups are null-safe; when no IRetrofitService is registered, init does
-     * nothing.
+     * The service lookup is null-safe; when no IRetrofitService is registered, init does nothing.
      */
     override fun init(context: Context?) {
         val service = ServiceManager.getService(IRetrofitService::class.java) as IRetrofitService?
         service?.addInterceptor(InterceptorFactory)
-        val retrofitService = ServiceManager.getService(IRetrofitService::class.java) as IRetrofitService?
-        retrofitService?.clearRetrofitCache()
+        service?.clearRetrofitCache()
     }
 
     class ReportTask constructor(private val request: Request?,

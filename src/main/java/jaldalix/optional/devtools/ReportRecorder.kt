@@ -22,7 +22,7 @@ object ReportRecorder {
         val now = System.currentTimeMillis()
         val header = body?.optJSONObject("header")
         val query = NetworkParams.parseQuery(request.url)
-        val success = response != null && response.code() in 200..299
+        val success = response != null && response.code() in NetworkInfo.HTTP_OK..299
         val logId = NetworkParams.logIdOf(response?.headers())
         val answer = NetworkParams.responseJson(response) ?: JSONObject()
         val builder = { type: ReportEvent.EventType ->

@@ -93,9 +93,7 @@ class NetworkErrorActivity : Activity() {
     /**
      * The lazy reads the intent, so networkInfo must first be touched from onCreate or later.
      */
-    private val infoLazy = lazy { loadInfo() }
-
-    private val networkInfo by infoLazy
+    private val networkInfo by lazy { loadInfo() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
