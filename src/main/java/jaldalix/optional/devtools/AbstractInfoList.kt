@@ -4,8 +4,8 @@
  */
 package jaldalix.optional.devtools
 
-import com.bytedance.ttgame.tob.optional.devtools.impl.ui.component.btn.OsdkDevSortButton
 import android.arch.lifecycle.MutableLiveData
+import com.bytedance.ttgame.tob.optional.devtools.impl.ui.component.btn.OsdkDevSortButton
 import java.util.concurrent.CopyOnWriteArrayList
 
 abstract class AbstractInfoList<T>(val moduleName: String) {

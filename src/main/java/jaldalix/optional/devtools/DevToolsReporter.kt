@@ -9,8 +9,8 @@
 package jaldalix.optional.devtools
 
 import android.os.Looper
-import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR
 import android.support.annotation.MainThread
+import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR
 import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
 import java.net.URL

@@ -5,9 +5,9 @@
  */
 package jaldalix.optional.devtools
 
+import android.arch.lifecycle.MutableLiveData
 import android.content.Context
 import com.bytedance.ttgame.tob.optional.devtools.api.CustomErrorInfo
-import android.arch.lifecycle.MutableLiveData
 import org.json.JSONObject
 import java.util.concurrent.CopyOnWriteArrayList
 

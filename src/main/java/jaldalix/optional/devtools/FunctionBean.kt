@@ -9,10 +9,10 @@
  */
 package jaldalix.optional.devtools
 
+import android.support.annotation.ColorRes
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
-import android.support.annotation.ColorRes
 import org.json.JSONException
 import org.json.JSONObject
 

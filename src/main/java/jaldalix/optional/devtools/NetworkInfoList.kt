@@ -9,10 +9,10 @@
  */
 package jaldalix.optional.devtools
 
+import android.arch.lifecycle.MutableLiveData
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR
 import com.bytedance.ttgame.tob.optional.devtools.impl.capacity.network.NetworkErrorActivity
 import com.bytedance.ttgame.tob.optional.devtools.impl.ui.component.btn.OsdkDevSortButton
-import android.arch.lifecycle.MutableLiveData
 import org.json.JSONObject
 import java.util.concurrent.CopyOnWriteArraySet
 

@@ -7,6 +7,8 @@
  */
 package jaldalix.optional.devtools
 
+import android.arch.lifecycle.LiveData
+import android.arch.lifecycle.Observer
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -23,8 +25,6 @@ import android.widget.RatingBar
 import com.bytedance.ttgame.tob.optional.devtools.impl.ui.component.btn.OsdkDevShareButton
 import com.bytedance.ttgame.tob.optional.devtools.impl.ui.component.btn.OsdkDevSortButton
 import com.bytedance.ttgame.tob.optional.devtools.impl.ui.component.menu.OsdkDevDropMenu
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.Observer
 
 abstract class InfoListFragment<T>(private val name: String, private val pageKey: String) :
     DevToolsBaseFragment() {

@@ -2,10 +2,10 @@ package jaldalix.optional.devtools
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR
-import android.support.v7.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals

@@ -9,6 +9,8 @@
 package com.bytedance.ttgame.tob.optional.devtools.impl.ui.drawer.fragment.settings
 
 import android.app.Activity
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -18,8 +20,6 @@ import android.widget.TextView
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR
 import com.bytedance.ttgame.tob.optional.devtools.impl.ui.component.imageview.ExpandImageView
 
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
 import jaldalix.optional.devtools.ClickableAdapter
 import jaldalix.optional.devtools.SettingsGroup
 import jaldalix.optional.devtools.SettingsManager

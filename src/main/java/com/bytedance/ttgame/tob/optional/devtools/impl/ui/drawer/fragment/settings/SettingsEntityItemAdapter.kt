@@ -5,10 +5,10 @@
  */
 package com.bytedance.ttgame.tob.optional.devtools.impl.ui.drawer.fragment.settings
 
+import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import android.widget.TextView
 
-import android.support.v7.widget.RecyclerView
 import jaldalix.optional.devtools.SettingsManager
 import jaldalix.optional.devtools.SettingsItem
 import jaldalix.optional.devtools.ThemeColors
